@@ -1,0 +1,22 @@
+// Stand-in for the com.zhy okhttputils library (not served by any registry): a POST request
+// whose params go into a form body.
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
+
+    @Override
+    public RequestCall build() {
+        FormBody.Builder body = new FormBody.Builder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            body.add(e.getKey(), e.getValue());
+        }
+        return new RequestCall(new Request.Builder().url(url).headers(headers.build()).post(body.build()).build());
+    }
+}
