@@ -155,6 +155,7 @@ public class RouteDetailActivity extends BaseActivity implements GradationScroll
                     intent.putExtra("line_title", title);
                     intent.putExtra("startCity", startCity);
                     intent.putExtra("service_tel", service_tel);
+                    intent.putExtra("jump_url", url);
                     startActivity(intent);
                     overridePendingTransition(R.anim.right_slide_enter_anim, R.anim.left_slide_exit_anim);
                 } else if (url.contains("xingcheng.html")) {
@@ -165,6 +166,7 @@ public class RouteDetailActivity extends BaseActivity implements GradationScroll
                     intent.putExtra("line_title", title);
                     intent.putExtra("startCity", startCity);
                     intent.putExtra("service_tel", service_tel);
+                    intent.putExtra("jump_url", url);
                     startActivity(intent);
                     overridePendingTransition(R.anim.right_slide_enter_anim, R.anim.left_slide_exit_anim);
                 } else if (url.contains("xuzhi.html")) {
@@ -175,6 +177,7 @@ public class RouteDetailActivity extends BaseActivity implements GradationScroll
                     intent.putExtra("line_title", title);
                     intent.putExtra("startCity", startCity);
                     intent.putExtra("service_tel", service_tel);
+                    intent.putExtra("jump_url", url);
                     startActivity(intent);
                     overridePendingTransition(R.anim.right_slide_enter_anim, R.anim.left_slide_exit_anim);
                 } else {
