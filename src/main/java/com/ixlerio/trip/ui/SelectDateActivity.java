@@ -201,7 +201,7 @@ public class SelectDateActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_chengren_jia:
-                if (chengrenNum + childNum == kucun) {
+                if (chengrenNum + childNum >= kucun) {
                     Toast.makeText(this, "已达到库存上限", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -217,7 +217,7 @@ public class SelectDateActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_child_jia:
-                if (chengrenNum + childNum == kucun) {
+                if (chengrenNum + childNum >= kucun) {
                     Toast.makeText(this, "已达到库存上限", Toast.LENGTH_SHORT).show();
                     return;
                 }
