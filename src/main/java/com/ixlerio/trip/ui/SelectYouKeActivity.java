@@ -199,6 +199,12 @@ public class SelectYouKeActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         if(isInitYouKe){
+            selectedList.clear();
+            for (ChangLvBean.DataBean.PeerListBean bean : list) {
+                if (bean.getSelect()) {
+                    selectedList.add(bean);
+                }
+            }
             initYouKe();
         }
     }
