@@ -20,6 +20,7 @@ import java.net.URLEncoder;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,12 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("amap.city", "深圳市");
         System.setProperty("amap.province", "广东省");
+    }
+
+    /** Runs what a test's last click left on the main looper (ButterKnife re-enables clicks there). */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
