@@ -1,0 +1,115 @@
+package com.ixlerio.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixlerio.trip.ui.MyMessageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MyMessageActivityTest extends AppTestBase {
+
+    /** Opens the screen as the "me" tab does and waits for the profile to load. */
+    private static MyMessageActivity open(String phone) {
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        waitUntil(() -> text(activity, R.id.et_changlv_phone).equals(phone));
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a view, then lets ButterKnife's click debouncing and posted dialog clicks run. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void save(MyMessageActivity activity, String phone, String birthday, String cardNo) {
+        ((EditText) activity.findViewById(R.id.et_changlv_phone)).setText(phone);
+        ((TextView) activity.findViewById(R.id.tv_changlv_birthday)).setText(birthday);
+        ((EditText) activity.findViewById(R.id.et_card_number)).setText(cardNo);
+        click(activity.findViewById(R.id.btn_xiugai));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void editsAndSavesProfileAndPicksAvatarFromGallery() throws Exception {
+        String token = loginNewUser(), phone = prefs().getString("phone", "");
+        MyMessageActivity activity = open(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(activity.findViewById(R.id.iv_headImg));
+        click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择"));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        ((EditText) activity.findViewById(R.id.et_changlv_name)).setText("张三");
+        click(activity.findViewById(R.id.rb_girl));
+        click(activity.findViewById(R.id.tv_changlv_birthday));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 0, 1);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("1990-01-01", text(activity, R.id.tv_changlv_birthday));
+        ((EditText) activity.findViewById(R.id.et_card_number)).setText("44030519900101123X");
+        click(activity.findViewById(R.id.btn_xiugai));
+        waitUntil(activity::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("张三", shadowOf(activity).getResultIntent().getStringExtra("name"));
+        JsonObject profile = api("get_user_profile", token).getAsJsonObject("data");
+        assertEquals("张三", profile.get("real_name").getAsString());
+        assertEquals("F", profile.get("gender").getAsString());
+        assertEquals("1990-01-01", profile.get("birthday").getAsString());
+        assertEquals("sfz", profile.get("card_type").getAsString());
+        assertEquals("44030519900101123X", profile.get("card_no").getAsString());
+    }
+
+    @Test
+    public void saveChecksPhoneIdNumberAndBirthdayButNotOtherCards() throws Exception {
+        String token = loginNewUser(), phone = prefs().getString("phone", "");
+        MyMessageActivity activity = open(phone);
+        save(activity, "12345678901", "1990-01-01", "44030519900101123X");
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        save(activity, phone, "1990-01-01", "440305199001011234");
+        assertEquals("请检查身份证号码", ShadowToast.getTextOfLatestToast());
+        save(activity, phone, "1990-01-02", "44030519900101123X");
+        assertEquals("出生日期与身份证不符", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("", api("get_user_profile", token).getAsJsonObject("data").get("card_no").getAsString());
+
+        ((Spinner) activity.findViewById(R.id.sp_changlv_card_type)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        save(activity, phone, "1990-01-02", "E12345678");
+        waitUntil(activity::isFinishing);
+        assertEquals("passport", api("get_user_profile", token).getAsJsonObject("data").get("card_type").getAsString());
+    }
+}
