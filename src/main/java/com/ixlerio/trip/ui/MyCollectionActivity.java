@@ -130,7 +130,7 @@ public class MyCollectionActivity extends BaseActivity {
                             refreshLayout.refreshFinish(0);
                             refreshLayout.loadmoreFinish(0);
                         }
-                    }else if(obj.getInt("result")==1){
+                    }else if(obj.getInt("result")==105){
                         mDialog.dismiss();
                         startActivity(new Intent(MyCollectionActivity.this,LoginActivity.class));
                     }else {
