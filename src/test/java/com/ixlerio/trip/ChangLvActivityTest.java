@@ -27,6 +27,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,11 +76,12 @@ public class ChangLvActivityTest extends AppTestBase {
     }
 
     @Test
-    public void listsTravellersSwipeDeletesAndOpensForms() throws Exception {
+    public void listsTravellersSwipeDeletesOpensFormsAndReloads() throws Exception {
         String token = loginNewUser();
         addPeer(token, "甲旅客", "sfz", ID_CARD);
         int second = addPeer(token, "乙旅客", "passport", "E12345678");
-        ChangLvActivity activity = Robolectric.buildActivity(ChangLvActivity.class).setup().get();
+        ActivityController<ChangLvActivity> controller = Robolectric.buildActivity(ChangLvActivity.class).setup();
+        ChangLvActivity activity = controller.get();
         TextView count = activity.findViewById(R.id.tv_changlv_num);
         ListView list = activity.findViewById(R.id.lv_changlv);
         waitUntil(() -> list.getAdapter() != null);
@@ -105,6 +107,10 @@ public class ChangLvActivityTest extends AppTestBase {
         assertEquals(second, edit.getIntExtra("id", 0));
         list.getAdapter().getView(1, null, list).findViewById(R.id.btn_insertChanglv).performClick();
         assertEquals("insert", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
+        addPeer(token, "丙旅客", "tw", "12345678"); // what the form then sends; the list reloads on return
+        controller.pause().stop().restart().resume();
+        waitUntil(() -> "常旅资料（共计2人）".contentEquals(count.getText()));
+        assertEquals("丙旅客", ((PeerListBean) list.getAdapter().getItem(1)).getReal_name());
     }
 
     @Test
