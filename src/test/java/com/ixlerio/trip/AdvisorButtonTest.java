@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixlerio.trip.ui.LoginActivity;
 import com.ixlerio.trip.ui.MyGuanjiaActivity;
@@ -38,13 +35,9 @@ public class AdvisorButtonTest extends AppTestBase {
         return popup().getContentView();
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private Intent click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Clicks the view and returns the activity it started. */
+    private Intent startedBy(View view) {
+        click(view);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -55,7 +48,7 @@ public class AdvisorButtonTest extends AppTestBase {
         click(main.findViewById(R.id.btn_main_select));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Intent intent = click(dialog.findViewById(R.id.dialog_select));
+        Intent intent = startedBy(dialog.findViewById(R.id.dialog_select));
         assertEquals(MyGuanjiaActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(dialog.isShowing());
     }
@@ -65,12 +58,12 @@ public class AdvisorButtonTest extends AppTestBase {
         api("change_my_mavin", loginNewUser(), "sales_id", "11");
         startMain();
         View view = openPopup();
-        assertEquals("我的旅游专家：王敏", ((TextView) view.findViewById(R.id.tv_myGuanjia)).getText().toString());
-        assertEquals("营业部：深圳福田营业部", ((TextView) view.findViewById(R.id.tv_part)).getText().toString());
-        assertEquals("tel:13800000011", click(view.findViewById(R.id.ll_callPhone)).getDataString());
+        assertEquals("我的旅游专家：王敏", text(view, R.id.tv_myGuanjia));
+        assertEquals("营业部：深圳福田营业部", text(view, R.id.tv_part));
+        assertEquals("tel:13800000011", startedBy(view.findViewById(R.id.ll_callPhone)).getDataString());
         click(view.findViewById(R.id.ll_callQQ));
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
-        assertEquals(MyGuanjiaActivity.class.getName(), click(view.findViewById(R.id.ll_changeGuanjia)).getComponent().getClassName());
+        assertEquals(MyGuanjiaActivity.class.getName(), startedBy(view.findViewById(R.id.ll_changeGuanjia)).getComponent().getClassName());
 
         popup().dismiss();
         prefs().edit().putInt("zhuanjiaStatus", 1).commit();

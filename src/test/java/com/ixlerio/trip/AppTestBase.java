@@ -3,12 +3,24 @@ package com.ixlerio.trip;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
 import com.ixlerio.trip.util.MD5Util;
 
 import java.io.ByteArrayOutputStream;
@@ -23,8 +35,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.TripServer;
 
@@ -104,5 +119,107 @@ public abstract class AppTestBase {
 
     protected static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("trip", Context.MODE_PRIVATE);
+    }
+
+    /** Logs in through the back end with phone and password; returns the answer's result code. */
+    protected static int loginResult(String phone, String password) throws Exception {
+        return api("login", null, "login_type", "1", "phone_num", phone, "password", hash(password)).get("result").getAsInt();
+    }
+
+    /** A traveller as add_peer takes it: a man born 1990-01-01 with an ID card, unless the key-value pairs say otherwise. */
+    protected static JsonObject peer(String name, String... fields) {
+        JsonObject peer = new JsonObject();
+        String[] defaults = {"real_name", name, "phone_num", "13800138000", "gender", "M", "birthday", "1990-01-01",
+                "card_type", "sfz", "card_no", "11010519491231002X"};
+        for (String[] pairs : new String[][]{defaults, fields})
+            for (int i = 0; i < pairs.length; i += 2) peer.addProperty(pairs[i], pairs[i + 1]);
+        return peer;
+    }
+
+    /** Adds the traveller (see peer) to the user's travellers; returns its id. */
+    protected static int addPeer(String token, String name, String... fields) throws Exception {
+        return api("add_peer", token, "req", URLEncoder.encode(peer(name, fields).toString(), "UTF-8"))
+                .getAsJsonObject("data").get("peer_id").getAsInt();
+    }
+
+    /** Books one adult, a new traveller (see peer), on the line's team with the most places; returns the order number. */
+    protected static String book(String token, String lineId, String contact, String traveller, String... fields) throws Exception {
+        JsonObject peer = peer(traveller, fields), req = new JsonObject(), team = null;
+        String peerId = "" + addPeer(token, traveller, fields);
+        for (JsonElement t : api("get_enable_team", token, "line_id", lineId).getAsJsonObject("data").getAsJsonArray("enable_team_list"))
+            if (team == null || t.getAsJsonObject().get("stock").getAsInt() > team.get("stock").getAsInt()) team = t.getAsJsonObject();
+        req.add("team_id", team.get("team_id"));
+        req.addProperty("adult_num", 1);
+        req.addProperty("child_num", 0);
+        req.addProperty("peer_id_list", peerId);
+        req.addProperty("names", contact);
+        for (String key : new String[]{"phone_num", "card_type", "card_no"}) req.add(key, peer.get(key));
+        return api("booking_order", token, "req", URLEncoder.encode(req.toString(), "UTF-8"))
+                .getAsJsonObject("data").get("order_no").getAsString();
+    }
+
+    /** Starts the activity of that class with the intent's extras. */
+    protected static <T extends Activity> T start(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
+    }
+
+    /** Clicks as a finger would: ButterKnife takes the next click only once the main looper has run. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the activity's view with that id (see click(View)). */
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Sets the text of the activity's text field with that id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of the activity's TextView with that id. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id under the view. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the date field, sets the date picker it opens (months from 0) and confirms. */
+    protected static void pickDate(View field, int year, int month, int day) {
+        click(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The popup window shown last. */
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The name in row i of a destination list, or null before the row is there. */
+    protected static String destName(ListView dests, int i) {
+        if (dests.getAdapter() == null || dests.getCount() <= i) return null;
+        return text(dests.getAdapter().getView(i, null, dests), R.id.tv_mudidi_right);
+    }
+
+    /** Pulls the list up past the load-more tip, as a finger would. */
+    protected static void pullUp(PullToRefreshLayout layout, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        int y = layout.getHeight() - 10;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 300}, {MotionEvent.ACTION_UP, y - 300}})
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+    }
+
+    /** Asks the layout's listener for the next page, as a pull past the last row does. */
+    protected static void loadMore(PullToRefreshLayout layout) {
+        ((PullToRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onLoadMore(layout);
     }
 }

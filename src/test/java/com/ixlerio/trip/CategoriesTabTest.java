@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ListView;
@@ -34,8 +33,7 @@ public class CategoriesTabTest extends AppTestBase {
         assertEquals("周边游", list.getStringExtra("type_title"));
         assertEquals(4, ((List<?>) list.getSerializableExtra("mudidi")).size());
 
-        root.findViewById(2131558763).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce end
+        click(root.findViewById(2131558763));
         assertEquals(SearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,66 +18,32 @@ import com.ixlerio.trip.bean.ChangLvBean.DataBean.PeerListBean;
 import com.ixlerio.trip.ui.ChangLvActivity;
 import com.ixlerio.trip.ui.ChangLvMessageActivity;
 
-import java.lang.reflect.Field;
-import java.net.URLEncoder;
-
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21 frequent travellers and J22 the traveller form. */
 public class ChangLvActivityTest extends AppTestBase {
     private static final String ID_CARD = "110105199005061237";
 
-    private static int addPeer(String token, String name, String cardType, String cardNo) throws Exception {
-        JsonObject peer = new JsonObject();
-        peer.addProperty("real_name", name);
-        peer.addProperty("phone_num", "13800138000");
-        peer.addProperty("gender", "F");
-        peer.addProperty("birthday", "1985-01-01");
-        peer.addProperty("card_type", cardType);
-        peer.addProperty("card_no", cardNo);
-        return api("add_peer", token, "req", URLEncoder.encode(peer.toString(), "UTF-8")).getAsJsonObject("data").get("peer_id").getAsInt();
-    }
-
     private static ChangLvMessageActivity form(String type, int id) {
-        Intent start = new Intent().putExtra("type", type).putExtra("id", id);
-        ChangLvMessageActivity activity = Robolectric.buildActivity(ChangLvMessageActivity.class, start).setup().get();
+        ChangLvMessageActivity activity = start(ChangLvMessageActivity.class, new Intent().putExtra("type", type).putExtra("id", id));
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    private static void type(ChangLvMessageActivity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    /**
-     * Taps a bound view of the form. ButterKnife takes one tap a frame: a tap turns its static flag off until a
-     * posted runnable turns it on, and a test that ends before the main looper runs drops that runnable.
-     */
-    private static void tap(ChangLvMessageActivity form, int id) throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        form.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String submitToast(ChangLvMessageActivity form) throws Exception {
+    private static String submitToast(ChangLvMessageActivity form) {
         ShadowToast.reset();
-        tap(form, R.id.btn_insertChanglv);
+        click(form, R.id.btn_insertChanglv);
         return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void listsTravellersSwipeDeletesOpensFormsAndReloads() throws Exception {
         String token = loginNewUser();
-        addPeer(token, "甲旅客", "sfz", ID_CARD);
-        int second = addPeer(token, "乙旅客", "passport", "E12345678");
+        addPeer(token, "甲旅客", "gender", "F", "birthday", "1985-01-01", "card_no", ID_CARD);
+        int second = addPeer(token, "乙旅客", "gender", "F", "birthday", "1985-01-01", "card_type", "passport", "card_no", "E12345678");
         ActivityController<ChangLvActivity> controller = Robolectric.buildActivity(ChangLvActivity.class).setup();
         ChangLvActivity activity = controller.get();
         TextView count = activity.findViewById(R.id.tv_changlv_num);
@@ -107,7 +71,8 @@ public class ChangLvActivityTest extends AppTestBase {
         assertEquals(second, edit.getIntExtra("id", 0));
         list.getAdapter().getView(1, null, list).findViewById(R.id.btn_insertChanglv).performClick();
         assertEquals("insert", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
-        addPeer(token, "丙旅客", "tw", "12345678"); // what the form then sends; the list reloads on return
+        // what the form then sends; the list reloads on return
+        addPeer(token, "丙旅客", "gender", "F", "birthday", "1985-01-01", "card_type", "tw", "card_no", "12345678");
         controller.pause().stop().restart().resume();
         waitUntil(() -> "常旅资料（共计2人）".contentEquals(count.getText()));
         assertEquals("丙旅客", ((PeerListBean) list.getAdapter().getItem(1)).getReal_name());
@@ -118,16 +83,12 @@ public class ChangLvActivityTest extends AppTestBase {
         String token = loginNewUser();
         ChangLvMessageActivity form = form("insert", 0);
         type(form, R.id.et_changlv_name, "丙旅客");
-        tap(form, R.id.rb_boy);
-        tap(form, R.id.tv_changlv_birthday);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 4, 6);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1990-05-06", ((TextView) form.findViewById(R.id.tv_changlv_birthday)).getText().toString());
+        click(form, R.id.rb_boy);
+        pickDate(form.findViewById(R.id.tv_changlv_birthday), 1990, 4, 6);
+        assertEquals("1990-05-06", text(form, R.id.tv_changlv_birthday));
         type(form, R.id.et_changlv_phone, "13912345678");
         type(form, R.id.et_card_number, ID_CARD);
-        tap(form, R.id.btn_insertChanglv);
+        click(form, R.id.btn_insertChanglv);
         waitUntil(form::isFinishing);
         JsonObject peer = api("get_my_peer_list", token).getAsJsonObject("data").getAsJsonArray("peer_list").get(0).getAsJsonObject();
         assertEquals("丙旅客", peer.get("real_name").getAsString());
@@ -141,14 +102,14 @@ public class ChangLvActivityTest extends AppTestBase {
     @Test
     public void formEditsTravellerKeepingCardType() throws Exception {
         String token = loginNewUser();
-        int id = addPeer(token, "丁旅客", "passport", "E12345678");
+        int id = addPeer(token, "丁旅客", "gender", "F", "birthday", "1985-01-01", "card_type", "passport", "card_no", "E12345678");
         ChangLvMessageActivity form = form("edit", id);
         EditText name = form.findViewById(R.id.et_changlv_name);
         waitUntil(() -> "丁旅客".contentEquals(name.getText()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((Spinner) form.findViewById(R.id.sp_changlv_card_type)).getSelectedItemPosition());
         name.setText("丁新名");
-        tap(form, R.id.btn_insertChanglv);
+        click(form, R.id.btn_insertChanglv);
         waitUntil(form::isFinishing);
         JsonObject peer = api("get_peer_detail", token, "peer_id", "" + id).getAsJsonObject("data");
         assertEquals("丁新名", peer.get("real_name").getAsString());
@@ -163,7 +124,7 @@ public class ChangLvActivityTest extends AppTestBase {
         assertEquals("请填写姓名", submitToast(form));
         type(form, R.id.et_changlv_name, "戊旅客");
         assertEquals("请选择出生日期", submitToast(form));
-        ((TextView) form.findViewById(R.id.tv_changlv_birthday)).setText("1990-05-06");
+        type(form, R.id.tv_changlv_birthday, "1990-05-06");
         assertEquals("请填写手机号码", submitToast(form));
         type(form, R.id.et_changlv_phone, "12345678901");
         assertEquals("请填写证件号码", submitToast(form));

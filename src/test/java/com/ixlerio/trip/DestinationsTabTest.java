@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixlerio.trip.ui.SearchListActivity;
 
@@ -36,10 +35,5 @@ public class DestinationsTabTest extends AppTestBase {
         assertEquals(2, list.getIntExtra("main_type", 0));
         assertEquals("东京", list.getStringExtra("type_title"));
         assertEquals(4, ((List<?>) list.getSerializableExtra("mudidi")).size());
-    }
-
-    private static String destName(ListView dests, int i) {
-        if (dests.getAdapter() == null || dests.getCount() <= i) return null;
-        return ((TextView) dests.getAdapter().getView(i, null, dests).findViewById(R.id.tv_mudidi_right)).getText().toString();
     }
 }

@@ -83,8 +83,7 @@ public class HomeTabTest extends AppTestBase {
                 detail.getStringExtra("line_id"));
 
         // destination box opens the keyword search
-        root.findViewById(R.id.et_mudidi).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce end
+        click(root.findViewById(R.id.et_mudidi));
         assertEquals(SearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertFalse(home.mDialog.isShowing());
     }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -22,16 +20,10 @@ public class LoginActivityTest extends AppTestBase {
 
     private LoginActivity login(String phone, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        type(activity, R.id.et_phone, phone);
+        type(activity, R.id.et_password, password);
         click(activity, R.id.btn_login);
         return activity;
-    }
-
-    /** Clicks a bound view, then lets ButterKnife's click debouncing reset on the main looper. */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

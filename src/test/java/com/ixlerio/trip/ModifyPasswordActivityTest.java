@@ -3,10 +3,6 @@ package com.ixlerio.trip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.ixlerio.trip.ui.ModifyPasswordActivity;
 
@@ -17,16 +13,14 @@ import org.robolectric.shadows.ShadowToast;
 public class ModifyPasswordActivityTest extends AppTestBase {
 
     private static void modify(ModifyPasswordActivity activity, String old, String password, String again) {
-        ((EditText) activity.findViewById(R.id.et_modify_prePassword)).setText(old);
-        ((EditText) activity.findViewById(R.id.et_register_password)).setText(password);
-        ((EditText) activity.findViewById(R.id.et_register_password_again)).setText(again);
-        activity.findViewById(R.id.btn_modifyPassword).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        type(activity, R.id.et_modify_prePassword, old);
+        type(activity, R.id.et_register_password, password);
+        type(activity, R.id.et_register_password_again, again);
+        click(activity, R.id.btn_modifyPassword);
     }
 
     private static int login(String password) throws Exception {
-        return api("login", null, "login_type", "1", "phone_num", prefs().getString("phone", ""), "password", hash(password))
-                .get("result").getAsInt();
+        return loginResult(prefs().getString("phone", ""), password);
     }
 
     @Test

@@ -3,13 +3,10 @@ package com.ixlerio.trip;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlerio.trip.bean.MyFavoriteBean.DataBean.FavorListBean;
-import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
 import com.ixlerio.trip.ui.LoginActivity;
 import com.ixlerio.trip.ui.MyCollectionActivity;
 import com.ixlerio.trip.ui.RouteDetailActivity;
@@ -37,14 +34,7 @@ public class MyCollectionActivityTest extends AppTestBase {
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_favorite_title);
         assertEquals("泰国曼谷芭提雅5日游", title.getText().toString());
 
-        // pull the list up past the load-more tip, as a finger would
-        PullToRefreshLayout layout = activity.findViewById(R.id.collect_refresh);
-        list.setSelection(4);
-        waitUntil(() -> list.getLastVisiblePosition() == 4);
-        long t = SystemClock.uptimeMillis();
-        int y = layout.getHeight() - 10;
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 300}, {MotionEvent.ACTION_UP, y - 300}})
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        pullUp(activity.findViewById(R.id.collect_refresh), list);
         waitUntil(() -> list.getAdapter().getCount() == 6);
         assertEquals(1, lineId(list, 5));
 

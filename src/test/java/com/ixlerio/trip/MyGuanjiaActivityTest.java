@@ -1,9 +1,7 @@
 package com.ixlerio.trip;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,7 +21,7 @@ public class MyGuanjiaActivityTest extends AppTestBase {
         String token = loginNewUser();
         prefs().edit().putString("curCity", "深圳市").commit();
         MyGuanjiaActivity activity = Robolectric.buildActivity(MyGuanjiaActivity.class).setup().get();
-        assertEquals("所在城市：深圳市", ((TextView) activity.findViewById(R.id.tv_guanjia_city)).getText().toString());
+        assertEquals("所在城市：深圳市", text(activity, R.id.tv_guanjia_city));
         ListView list = activity.findViewById(R.id.lv_guanjia_department);
         waitUntil(() -> list.getChildCount() == 2);
         TextView department = list.getChildAt(0).findViewById(R.id.tv_guanjia_department_name);
@@ -34,7 +32,7 @@ public class MyGuanjiaActivityTest extends AppTestBase {
         waitUntil(() -> sales.getChildCount() == 2);
         assertEquals(View.VISIBLE, sales.getVisibility());
         View advisor = sales.getChildAt(1);
-        assertEquals("李强", ((TextView) advisor.findViewById(R.id.tv_guanjia_sales_name)).getText().toString());
+        assertEquals("李强", text(advisor, R.id.tv_guanjia_sales_name));
         advisor.performClick();
         waitUntil(activity::isFinishing);
         assertEquals("已指定私旅管家", ShadowToast.getTextOfLatestToast());

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,20 +30,10 @@ public class MyMessageActivityTest extends AppTestBase {
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks a view, then lets ButterKnife's click debouncing and posted dialog clicks run. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void save(MyMessageActivity activity, String phone, String birthday, String cardNo) {
-        ((EditText) activity.findViewById(R.id.et_changlv_phone)).setText(phone);
-        ((TextView) activity.findViewById(R.id.tv_changlv_birthday)).setText(birthday);
-        ((EditText) activity.findViewById(R.id.et_card_number)).setText(cardNo);
+        type(activity, R.id.et_changlv_phone, phone);
+        type(activity, R.id.tv_changlv_birthday, birthday);
+        type(activity, R.id.et_card_number, cardNo);
         click(activity.findViewById(R.id.btn_xiugai));
     }
 
@@ -73,14 +59,11 @@ public class MyMessageActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
 
-        ((EditText) activity.findViewById(R.id.et_changlv_name)).setText("张三");
+        type(activity, R.id.et_changlv_name, "张三");
         click(activity.findViewById(R.id.rb_girl));
-        click(activity.findViewById(R.id.tv_changlv_birthday));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 0, 1);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickDate(activity.findViewById(R.id.tv_changlv_birthday), 1990, 0, 1);
         assertEquals("1990-01-01", text(activity, R.id.tv_changlv_birthday));
-        ((EditText) activity.findViewById(R.id.et_card_number)).setText("44030519900101123X");
+        type(activity, R.id.et_card_number, "44030519900101123X");
         click(activity.findViewById(R.id.btn_xiugai));
         waitUntil(activity::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

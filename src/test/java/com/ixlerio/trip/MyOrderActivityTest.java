@@ -8,25 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.ixlerio.trip.adapter.MyOrderAdapter;
 import com.ixlerio.trip.bean.MyOrderBean.DataBean.OrderListBean;
-import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
 import com.ixlerio.trip.ui.LoginActivity;
 import com.ixlerio.trip.ui.MyOrderActivity;
 import com.ixlerio.trip.ui.OrderDetailActivity;
 import com.ixlerio.trip.ui.PayActivity;
 
-import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -37,48 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** J18 my orders and J19 order detail, with the order rows by status. */
 public class MyOrderActivityTest extends AppTestBase {
 
-    /** Books one adult on the line-7 team with the most places, as the booking form does; returns the order number. */
+    /** Books one adult, 王游客, on line 7 for the contact 王联系; returns the order number. */
     private static String book(String token) throws Exception {
-        JsonObject peer = new JsonObject();
-        peer.addProperty("real_name", "王游客");
-        peer.addProperty("phone_num", "13800138000");
-        peer.addProperty("gender", "M");
-        peer.addProperty("birthday", "1990-05-06");
-        peer.addProperty("card_type", "sfz");
-        peer.addProperty("card_no", "110105199005061237");
-        String peerId = api("add_peer", token, "req", URLEncoder.encode(peer.toString(), "UTF-8"))
-                .getAsJsonObject("data").get("peer_id").getAsString();
-        JsonObject team = null;
-        for (JsonElement t : api("get_enable_team", token, "line_id", "7").getAsJsonObject("data").getAsJsonArray("enable_team_list"))
-            if (team == null || t.getAsJsonObject().get("stock").getAsInt() > team.get("stock").getAsInt()) team = t.getAsJsonObject();
-        JsonObject req = new JsonObject();
-        req.add("team_id", team.get("team_id"));
-        req.addProperty("adult_num", 1);
-        req.addProperty("child_num", 0);
-        req.add("adult_price", team.get("adult_price"));
-        req.add("child_price", team.get("child_price"));
-        req.addProperty("total_price", 0.01);
-        req.addProperty("peer_id_list", peerId);
-        req.addProperty("names", "王联系");
-        req.addProperty("phone_num", "13800138000");
-        req.addProperty("card_type", "sfz");
-        req.addProperty("card_no", "110105199005061237");
-        return api("booking_order", token, "req", URLEncoder.encode(req.toString(), "UTF-8"))
-                .getAsJsonObject("data").get("order_no").getAsString();
+        return book(token, "7", "王联系", "王游客", "birthday", "1990-05-06", "card_no", "110105199005061237");
     }
 
     private static String orderNo(ListView list, int row) {
         return ((OrderListBean) list.getAdapter().getItem(row)).getOrder_no();
-    }
-
-    /** Pulls the list up past the load-more tip, as a finger would. */
-    private static void pullUp(PullToRefreshLayout layout, ListView list) {
-        list.setSelection(list.getCount() - 1);
-        waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        long t = SystemClock.uptimeMillis();
-        int y = layout.getHeight() - 10;
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 300}, {MotionEvent.ACTION_UP, y - 300}})
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
     }
 
     @Test
@@ -132,7 +91,7 @@ public class MyOrderActivityTest extends AppTestBase {
         assertEquals(2, api("get_order_detail", token, "order_no", no).getAsJsonObject("data").get("status").getAsInt());
         row = list.getAdapter().getView(0, row, list);
         assertEquals(View.GONE, row.findViewById(R.id.tv_order_state_left).getVisibility());
-        assertEquals("已取消", ((TextView) row.findViewById(R.id.tv_order_state_right)).getText().toString().trim());
+        assertEquals("已取消", text(row, R.id.tv_order_state_right).trim());
     }
 
     @Test
@@ -177,10 +136,10 @@ public class MyOrderActivityTest extends AppTestBase {
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, start).setup().get();
         ListView travellers = activity.findViewById(R.id.lv_youkeMeaasge);
         waitUntil(() -> travellers.getAdapter() != null);
-        assertEquals("惠州巽寮湾海滨2日游", ((TextView) activity.findViewById(R.id.tv_orderdetail_title)).getText().toString());
-        assertEquals("王联系", ((TextView) activity.findViewById(R.id.tv_orderdetail_name)).getText().toString());
-        assertEquals("1人", ((TextView) activity.findViewById(R.id.tv_orderdetail_peopleNum)).getText().toString());
-        assertEquals("￥599.0", ((TextView) activity.findViewById(R.id.tv_orderdetail_bottomprice)).getText().toString());
+        assertEquals("惠州巽寮湾海滨2日游", text(activity, R.id.tv_orderdetail_title));
+        assertEquals("王联系", text(activity, R.id.tv_orderdetail_name));
+        assertEquals("1人", text(activity, R.id.tv_orderdetail_peopleNum));
+        assertEquals("￥599.0", text(activity, R.id.tv_orderdetail_bottomprice));
         assertEquals(1, travellers.getAdapter().getCount());
         TextView name = travellers.getAdapter().getView(0, null, travellers).findViewById(R.id.tv_item_youke_name);
         assertEquals("王游客", name.getText().toString());

@@ -7,50 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.ixlerio.trip.ui.MyOrderActivity;
 import com.ixlerio.trip.ui.PayActivity;
 import com.ixlerio.trip.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.net.URLEncoder;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12 pay and J13 WeChat pay result. */
 public class PayActivityTest extends AppTestBase {
 
-    /** Clicks as a finger would: ButterKnife takes the next click only once the main looper has run. */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Books one adult on line 8's team for a new traveller of the user, through the back end. */
-    private static String order(String token) throws Exception {
-        String peer = "{\"real_name\":\"张大\",\"phone_num\":\"13800138000\",\"gender\":\"M\",\"birthday\":\"1990-01-01\",\"card_type\":\"sfz\",\"card_no\":\"11010519491231002X\"}";
-        int id = api("add_peer", token, "req", URLEncoder.encode(peer, "UTF-8")).getAsJsonObject("data").get("peer_id").getAsInt();
-        String req = "{\"team_id\":801,\"adult_num\":1,\"child_num\":0,\"peer_id_list\":\"" + id
-                + "\",\"names\":\"张大\",\"phone_num\":\"13800138000\",\"card_type\":\"sfz\",\"card_no\":\"11010519491231002X\"}";
-        return api("booking_order", token, "req", URLEncoder.encode(req, "UTF-8")).getAsJsonObject("data").get("order_no").getAsString();
-    }
-
     @Test
     public void payAsksForMethodAndAlipayAnswersUnpaid() throws Exception {
         String token = loginNewUser();
-        String no = order(token);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("line_title", "清远漂流温泉2日游")
+        String no = book(token, "8", "张大", "张大"); // line 8 has one team
+        PayActivity a = start(PayActivity.class, new Intent().putExtra("line_title", "清远漂流温泉2日游")
                 .putExtra("line_date", "2027-06-05").putExtra("startCity", "深圳").putExtra("peopleNum", 1)
-                .putExtra("pay_money", 499f).putExtra("order_number", no);
-        PayActivity a = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        assertEquals("499.0", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
-        assertEquals("出游人数：1", ((TextView) a.findViewById(R.id.tv_pay_peopleNum)).getText().toString());
+                .putExtra("pay_money", 499f).putExtra("order_number", no));
+        assertEquals("499.0", text(a, R.id.tv_money));
+        assertEquals("出游人数：1", text(a, R.id.tv_pay_peopleNum));
         click(a.findViewById(R.id.ll_goPay));
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         click(a.findViewById(R.id.rb_alipay));

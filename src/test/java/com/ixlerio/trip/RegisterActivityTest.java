@@ -11,38 +11,20 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixlerio.trip.ui.LoginActivity;
 import com.ixlerio.trip.ui.RegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends AppTestBase {
 
-    private static RegisterActivity start(Intent intent) {
-        return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
-    }
-
     private static RegisterActivity startRegister() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("type", "register"));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Clicks a bound view, then lets ButterKnife's click debouncing reset on the main looper. */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return start(RegisterActivity.class, new Intent().putExtra("type", "register"));
     }
 
     /** Fills code and both passwords and taps the screen's main button. */
@@ -53,15 +35,11 @@ public class RegisterActivityTest extends AppTestBase {
         click(activity, R.id.btn_register_login);
     }
 
-    private static int login(String phone, String password) throws Exception {
-        return api("login", null, "login_type", "1", "phone_num", phone, "password", hash(password)).get("result").getAsInt();
-    }
-
     @Test
     public void registerWithSmsCodeLogsInAndStoresDoubleMd5Password() throws Exception {
         String phone = newPhone();
         RegisterActivity activity = startRegister();
-        assertEquals("注册", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("注册", text(activity, R.id.tv_title));
         type(activity, R.id.et_register_phone, phone);
         click(activity, R.id.btn_getYanzhengma);
         waitUntil(() -> server.lastSmsCode(phone) != null);
@@ -77,8 +55,8 @@ public class RegisterActivityTest extends AppTestBase {
         // the existing main screen comes back (login screen cleared), as MainActivity's static views assume
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager().getActivityInfo(main, 0).launchMode);
         assertEquals(1, api("get_user_profile", prefs().getString("token", "")).get("result").getAsInt());
-        assertEquals(1, login(phone, "pass01"));
-        assertNotEquals(1, login(phone, "pass02"));
+        assertEquals(1, loginResult(phone, "pass01"));
+        assertNotEquals(1, loginResult(phone, "pass02"));
     }
 
     @Test
@@ -88,8 +66,8 @@ public class RegisterActivityTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.tv_forgetPassword);
         ShadowActivity.IntentForResult forget = shadowOf(login).getNextStartedActivityForResult();
-        RegisterActivity activity = start(forget.intent);
-        assertEquals("忘记密码", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        RegisterActivity activity = start(RegisterActivity.class, forget.intent);
+        assertEquals("忘记密码", text(activity, R.id.tv_title));
         type(activity, R.id.et_register_phone, phone);
         click(activity, R.id.btn_getYanzhengma);
         waitUntil(() -> !registerCode.equals(server.lastSmsCode(phone)));
@@ -98,9 +76,9 @@ public class RegisterActivityTest extends AppTestBase {
         waitUntil(activity::isFinishing);
         assertEquals(2, shadowOf(activity).getResultCode());
         shadowOf(login).receiveResult(forget.intent, 2, shadowOf(activity).getResultIntent());
-        assertEquals(phone, ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
-        assertEquals(1, login(phone, "newpass"));
-        assertNotEquals(1, login(phone, "123456"));
+        assertEquals(phone, text(login, R.id.et_phone));
+        assertEquals(1, loginResult(phone, "newpass"));
+        assertNotEquals(1, loginResult(phone, "123456"));
     }
 
     @Test
@@ -131,6 +109,6 @@ public class RegisterActivityTest extends AppTestBase {
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals("获取验证码", getCode.getText().toString());
-        assertNotEquals(1, login(phone, "pass01"));
+        assertNotEquals(1, loginResult(phone, "pass01"));
     }
 }

@@ -21,7 +21,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class SearchActivityTest extends AppTestBase {
 
@@ -29,7 +28,7 @@ public class SearchActivityTest extends AppTestBase {
     public void searchButtonListsMatchingLinesAndATapOpensTheLine() {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_searchList);
-        ((EditText) activity.findViewById(R.id.et_mudidi)).setText("三亚");
+        type(activity, R.id.et_mudidi, "三亚");
         activity.findViewById(R.id.tv_search).performClick();
         waitUntil(() -> list.getAdapter() != null && !activity.mDialog.isShowing());
         assertEquals(2, list.getCount());
@@ -57,10 +56,9 @@ public class SearchActivityTest extends AppTestBase {
         waitUntil(() -> list.getCount() == 5);
         assertEquals(View.GONE, noRecord.getVisibility());
         PullToRefreshLayout refresh = activity.findViewById(R.id.searchlist_refresh);
-        PullToRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
-        listener.onLoadMore(refresh);
+        loadMore(refresh);
         waitUntil(() -> list.getCount() == 10); // the lines that leave from 深圳
-        listener.onLoadMore(refresh);
+        loadMore(refresh);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals(10, list.getCount());

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -28,11 +24,7 @@ import java.util.Collections;
 import java.util.function.ToIntFunction;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class SearchListActivityTest extends AppTestBase {
     private SearchListActivity activity;
@@ -41,7 +33,7 @@ public class SearchListActivityTest extends AppTestBase {
     @Test
     public void typeListShowsItsLinesAndATapOpensTheLine() throws Exception {
         open(1);
-        assertEquals("国内游", ((TextView) activity.findViewById(R.id.tv_line_title)).getText().toString());
+        assertEquals("国内游", text(activity, R.id.tv_line_title));
         assertEquals(3, list.getCount());
         list.performItemClick(list.getChildAt(2), 2, 2);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -58,7 +50,7 @@ public class SearchListActivityTest extends AppTestBase {
         ToIntFunction<LineListBean>[] keys = new ToIntFunction[] {price, price, date, date, days, days};
         for (int row = 0; row < 6; row++) {
             activity.findViewById(R.id.tv_shaixuan_shaixuan).performClick();
-            ListView sorts = popup().findViewById(R.id.lv_shaixuan);
+            ListView sorts = popup().getContentView().findViewById(R.id.lv_shaixuan);
             sorts.performItemClick(null, row, row);
             waitUntil(() -> !activity.mDialog.isShowing());
             assertEquals(3, list.getCount());
@@ -73,7 +65,7 @@ public class SearchListActivityTest extends AppTestBase {
     public void daysDateRangeAndDestinationPickersFilterTheList() throws Exception {
         open(1);
         activity.findViewById(R.id.tv_shaixuan_days).performClick();
-        View pop = popup();
+        View pop = popup().getContentView();
         pop.findViewById(R.id.tv_shaixuan_days_jian).performClick();
         assertEquals("不能再少了呢", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 4; i++) pop.findViewById(R.id.tv_shaixuan_days_jia).performClick();
@@ -82,11 +74,11 @@ public class SearchListActivityTest extends AppTestBase {
         assertEquals(4, line(0).getDays());
 
         activity.findViewById(R.id.tv_shaixuan_days).performClick();
-        pickDate(pop, R.id.tv_shaixuan_days_start, 2027, 3, 1);
-        pickDate(pop, R.id.tv_shaixuan_days_end, 2027, 2, 1);
+        pickDate(pop.findViewById(R.id.tv_shaixuan_days_start), 2027, 3, 1);
+        pickDate(pop.findViewById(R.id.tv_shaixuan_days_end), 2027, 2, 1);
         assertEquals("请选择晚于2027-04-01的日期", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((TextView) pop.findViewById(R.id.tv_shaixuan_days_end)).getText().toString());
-        pickDate(pop, R.id.tv_shaixuan_days_end, 2027, 3, 30);
+        assertEquals("", text(pop, R.id.tv_shaixuan_days_end));
+        pickDate(pop.findViewById(R.id.tv_shaixuan_days_end), 2027, 3, 30);
         for (int i = 0; i < 4; i++) pop.findViewById(R.id.tv_shaixuan_days_jian).performClick();
         confirm(pop);
         assertEquals(1, list.getCount()); // of the type's lines only one has a team in April
@@ -98,7 +90,7 @@ public class SearchListActivityTest extends AppTestBase {
         waitUntil(() -> dests.getCount() == 3 && "泰国".equals(destName(dests, 2)));
         dests.getAdapter().getView(2, null, dests).performClick();
         waitUntil(() -> !activity.mDialog.isShowing());
-        assertEquals("泰国", ((TextView) activity.findViewById(R.id.tv_line_title)).getText().toString());
+        assertEquals("泰国", text(activity, R.id.tv_line_title));
         assertEquals(0, list.getCount()); // its one line has no bookable team in April
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_noJiLu).getVisibility());
     }
@@ -106,14 +98,13 @@ public class SearchListActivityTest extends AppTestBase {
     @Test
     public void keywordSearchPagesToTheLastPageAndRefreshStartsAgain() throws Exception {
         open(1);
-        ((EditText) activity.findViewById(R.id.et_mudidi)).setText("深圳");
+        type(activity, R.id.et_mudidi, "深圳");
         activity.findViewById(R.id.tv_search).performClick();
         waitUntil(() -> list.getCount() == 5);
         PullToRefreshLayout refresh = activity.findViewById(R.id.searchlist_refresh);
-        PullToRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
-        listener.onLoadMore(refresh);
+        loadMore(refresh);
         waitUntil(() -> list.getCount() == 10); // the lines that leave from 深圳
-        listener.onLoadMore(refresh);
+        loadMore(refresh);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals(10, list.getCount());
@@ -121,17 +112,12 @@ public class SearchListActivityTest extends AppTestBase {
         waitUntil(() -> list.getCount() == 5);
     }
 
-    private static String destName(ListView dests, int i) {
-        return ((TextView) dests.getAdapter().getView(i, null, dests).findViewById(R.id.tv_mudidi_right)).getText().toString();
-    }
-
     /** Opens the lines of a main type with the extras the categories tab gives. */
     private void open(int type) throws Exception {
         ArrayList<TypeBean.DataBean> types = new Gson().fromJson(api("get_travel_main_type", null).get("data"),
                 new TypeToken<ArrayList<TypeBean.DataBean>>() {}.getType());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class).putExtra("mudidi", types)
-                .putExtra("main_type", type).putExtra("type_title", types.get(type - 1).getType_name());
-        activity = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
+        activity = start(SearchListActivity.class, new Intent().putExtra("mudidi", types)
+                .putExtra("main_type", type).putExtra("type_title", types.get(type - 1).getType_name()));
         list = activity.findViewById(R.id.lv_searchList);
         waitUntil(() -> list.getAdapter() != null && !activity.mDialog.isShowing());
     }
@@ -140,20 +126,8 @@ public class SearchListActivityTest extends AppTestBase {
         return (LineListBean) list.getItemAtPosition(i);
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     private void confirm(View pop) {
         pop.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> !activity.mDialog.isShowing());
-    }
-
-    private static void pickDate(View pop, int id, int year, int month, int day) {
-        pop.findViewById(id).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixlerio.trip.ui.SelectDateActivity;
@@ -19,20 +18,13 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9 date and people. Line 3 has two teams in one month, the second with the smaller stock. */
 public class SelectDateActivityTest extends AppTestBase {
-    private static String text(SelectDateActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static SelectDateActivity open(String date) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDateActivity.class).putExtra("line_id", "3")
-                .putExtra("line_title", "北京故宫长城双飞5日游").putExtra("startCity", "深圳").putExtra("date", date);
-        SelectDateActivity a = Robolectric.buildActivity(SelectDateActivity.class, intent).setup().get();
+        SelectDateActivity a = start(SelectDateActivity.class, new Intent().putExtra("line_id", "3")
+                .putExtra("line_title", "北京故宫长城双飞5日游").putExtra("startCity", "深圳").putExtra("date", date));
         waitUntil(() -> text(a, R.id.tv_selectdate_kucun).length() > 0);
         return a;
     }
@@ -56,10 +48,7 @@ public class SelectDateActivityTest extends AppTestBase {
     }
 
     private static void click(SelectDateActivity a, int id, int times) {
-        for (int i = 0; i < times; i++) {
-            a.findViewById(id).performClick(); // ButterKnife takes the next click once the main looper has run
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        for (int i = 0; i < times; i++) click(a, id);
     }
 
     @Test

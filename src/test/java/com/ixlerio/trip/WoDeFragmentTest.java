@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixlerio.trip.fragment.WoDeFragment;
 import com.ixlerio.trip.ui.ChangLvActivity;
@@ -46,13 +43,12 @@ public class WoDeFragmentTest extends AppTestBase {
     }
 
     private String text(int id) {
-        return ((TextView) me.findViewById(id)).getText().toString();
+        return text(me, id);
     }
 
     /** Clicks a bound view of the tab and returns the activity it started, if any. */
     private Intent click(int id) {
-        me.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(me.findViewById(id));
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -70,8 +66,7 @@ public class WoDeFragmentTest extends AppTestBase {
             assertEquals(((Class<?>) entry[1]).getName(), click((Integer) entry[0]).getComponent().getClassName());
 
         click(R.id.tv_loginState);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("", prefs().getString("token", null));
         assertEquals(0, MainActivity.vp.getCurrentItem());
     }
@@ -88,9 +83,9 @@ public class WoDeFragmentTest extends AppTestBase {
         assertEquals(1, login.requestCode);
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
-        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.et_password)).setText("123456");
-        activity.findViewById(R.id.btn_login).performClick();
+        type(activity, R.id.et_phone, phone);
+        type(activity, R.id.et_password, "123456");
+        click(activity, R.id.btn_login);
         waitUntil(activity::isFinishing);
         shadowOf(main).receiveResult(login.intent, shadowOf(activity).getResultCode(), null);
         assertEquals("用户" + phone.substring(7), text(R.id.tv_username));

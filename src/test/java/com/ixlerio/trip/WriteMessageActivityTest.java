@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixlerio.trip.bean.ChangLvBean.DataBean.PeerListBean;
@@ -19,37 +16,21 @@ import com.ixlerio.trip.ui.PayActivity;
 import com.ixlerio.trip.ui.SelectYouKeActivity;
 import com.ixlerio.trip.ui.WriteMessageActivity;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 booking form, for one adult and one child on line 7's first team (599 + 399), as SelectDateActivity opens it. */
 public class WriteMessageActivityTest extends AppTestBase {
 
-    /** Clicks as a finger would: ButterKnife takes the next click only once the main looper has run. */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int addPeer(String token, String name) throws Exception {
-        String req = "{\"real_name\":\"" + name + "\",\"phone_num\":\"" + newPhone()
-                + "\",\"gender\":\"M\",\"birthday\":\"1990-01-01\",\"card_type\":\"sfz\",\"card_no\":\"11010519491231002X\"}";
-        return api("add_peer", token, "req", URLEncoder.encode(req, "UTF-8")).getAsJsonObject("data").get("peer_id").getAsInt();
-    }
-
     /** Opens the form and hands it the two travellers as SelectYouKeActivity does. */
     private static WriteMessageActivity form(String token) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteMessageActivity.class)
+        WriteMessageActivity a = start(WriteMessageActivity.class, new Intent()
                 .putExtra("line_title", "惠州巽寮湾海滨2日游").putExtra("team_id", 701).putExtra("startCity", "深圳")
                 .putExtra("line_date", "2027-03-13").putExtra("line_peopleNum", 2).putExtra("line_chengrenNum", 1)
                 .putExtra("line_childNum", 1).putExtra("chengrenPrice", 599f).putExtra("childPrice", 399f)
-                .putExtra("line_peoplePrice", 998f);
-        WriteMessageActivity a = Robolectric.buildActivity(WriteMessageActivity.class, intent).setup().get();
+                .putExtra("line_peoplePrice", 998f));
         click(a.findViewById(R.id.tv_selectYouke));
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(SelectYouKeActivity.class.getName(), pick.getComponent().getClassName());
@@ -57,7 +38,7 @@ public class WriteMessageActivityTest extends AppTestBase {
         ArrayList<PeerListBean> peers = new ArrayList<>();
         for (String name : new String[]{"张大", "张小"}) {
             PeerListBean peer = new PeerListBean();
-            peer.setPeer_id(addPeer(token, name));
+            peer.setPeer_id(addPeer(token, name, "phone_num", newPhone()));
             peer.setReal_name(name);
             peers.add(peer);
         }
@@ -66,23 +47,19 @@ public class WriteMessageActivityTest extends AppTestBase {
     }
 
     private static void fill(WriteMessageActivity a, String name, String phone, String card) {
-        ((EditText) a.findViewById(R.id.et_yudingren_name)).setText(name);
-        ((EditText) a.findViewById(R.id.tv_yudingren_phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.et_yudingren_number)).setText(card);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        type(a, R.id.et_yudingren_name, name);
+        type(a, R.id.tv_yudingren_phone, phone);
+        type(a, R.id.et_yudingren_number, card);
     }
 
     @Test
     public void bookingShowsCostsSendsOrderAndOpensPay() throws Exception {
         String token = loginNewUser();
         WriteMessageActivity a = form(token);
-        assertEquals("游客信息【2/2】", text(a.getWindow().getDecorView(), R.id.tv_youke_number));
+        assertEquals("游客信息【2/2】", text(a, R.id.tv_youke_number));
         fill(a, "张大", "13800138000", "11010519491231002X");
         click(a.findViewById(R.id.tv_feiyongmingxi));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup().getContentView();
         assertEquals("成人x1", text(popup, R.id.tv_popwindow_people));
         assertEquals("￥599.0", text(popup, R.id.tv_popwindow_peoplePrice));
         assertEquals("儿童x1", text(popup, R.id.tv_popwindow_child));
