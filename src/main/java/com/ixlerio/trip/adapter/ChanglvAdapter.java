@@ -13,13 +13,13 @@ import com.ixlerio.trip.swipemenulistview.BaseSwipListAdapter;
 import java.util.List;
 
 /**
- * 常旅资料列表的适配器，每行显示姓名和手机号，左滑出现删除菜单
+ * 常旅资料列表的适配器，每行显示姓名和手机号，左滑出现删除菜单；游客列表也用它
  */
 public class ChanglvAdapter extends BaseSwipListAdapter {
     private Context context;
-    private List<ChangLvBean.DataBean.PeerListBean> list;
+    private List<? extends ChangLvBean.DataBean.PeerListBean> list;
 
-    public ChanglvAdapter(Context context, List<ChangLvBean.DataBean.PeerListBean> list) {
+    public ChanglvAdapter(Context context, List<? extends ChangLvBean.DataBean.PeerListBean> list) {
         this.context = context;
         this.list = list;
     }

@@ -1,13 +1,7 @@
 package com.ixlerio.trip.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.ixlerio.trip.R;
 import com.ixlerio.trip.bean.OrderDetailBean;
 
 import java.util.List;
@@ -15,50 +9,9 @@ import java.util.List;
 /**
  * 订单详情中游客信息列表的适配器，每行显示游客姓名和手机号
  */
-public class YouKeAdapter extends BaseAdapter {
-    private Context context;
-    private List<OrderDetailBean.DataBean.TouristListBean> list;
+public class YouKeAdapter extends ChanglvAdapter {
 
     public YouKeAdapter(Context context, List<OrderDetailBean.DataBean.TouristListBean> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list != null ? list.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_youke, parent, false);
-            holder = new ViewHolder();
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_item_youke_name);
-            holder.tvPhone = (TextView) convertView.findViewById(R.id.tv_item_youke_phone);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        OrderDetailBean.DataBean.TouristListBean bean = list.get(position);
-        holder.tvName.setText(bean.getReal_name());
-        holder.tvPhone.setText(bean.getPhone_num());
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView tvName;
-        TextView tvPhone;
+        super(context, list);
     }
 }

@@ -154,35 +154,8 @@ public class OrderDetailBean {
             this.status = status;
         }
 
-        public static class TouristListBean {
-
-            private String real_name;
-            private String phone_num;
-            private String card_no;
-
-            public String getReal_name() {
-                return real_name;
-            }
-
-            public void setReal_name(String real_name) {
-                this.real_name = real_name;
-            }
-
-            public String getPhone_num() {
-                return phone_num;
-            }
-
-            public void setPhone_num(String phone_num) {
-                this.phone_num = phone_num;
-            }
-
-            public String getCard_no() {
-                return card_no;
-            }
-
-            public void setCard_no(String card_no) {
-                this.card_no = card_no;
-            }
+        //游客信息与常旅资料字段相同
+        public static class TouristListBean extends ChangLvBean.DataBean.PeerListBean {
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.ixlerio.trip.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 // 首页推荐线路
@@ -50,7 +49,7 @@ public class ReCommendBean {
         public static class RecomListBean {
 
             private String line_type_name;
-            private List<LineListBean> line_list;
+            private List<SearchResultBean.DataBean.LineListBean> line_list;
 
             public String getLine_type_name() {
                 return line_type_name;
@@ -60,70 +59,12 @@ public class ReCommendBean {
                 this.line_type_name = line_type_name;
             }
 
-            public List<LineListBean> getLine_list() {
+            public List<SearchResultBean.DataBean.LineListBean> getLine_list() {
                 return line_list;
             }
 
-            public void setLine_list(List<LineListBean> line_list) {
+            public void setLine_list(List<SearchResultBean.DataBean.LineListBean> line_list) {
                 this.line_list = line_list;
-            }
-
-            public static class LineListBean implements Serializable {
-
-                private int line_id;
-                private String title;
-                private String image;
-                private String depart;
-                private int days;
-                private int price;
-
-                public int getLine_id() {
-                    return line_id;
-                }
-
-                public void setLine_id(int line_id) {
-                    this.line_id = line_id;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public void setTitle(String title) {
-                    this.title = title;
-                }
-
-                public String getImage() {
-                    return image;
-                }
-
-                public void setImage(String image) {
-                    this.image = image;
-                }
-
-                public String getDepart() {
-                    return depart;
-                }
-
-                public void setDepart(String depart) {
-                    this.depart = depart;
-                }
-
-                public int getDays() {
-                    return days;
-                }
-
-                public void setDays(int days) {
-                    this.days = days;
-                }
-
-                public int getPrice() {
-                    return price;
-                }
-
-                public void setPrice(int price) {
-                    this.price = price;
-                }
             }
         }
     }

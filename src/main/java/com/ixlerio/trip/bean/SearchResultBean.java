@@ -1,5 +1,6 @@
 package com.ixlerio.trip.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 // 线路搜索结果
@@ -55,7 +56,7 @@ public class SearchResultBean {
             this.pageToken = pageToken;
         }
 
-        public static class LineListBean {
+        public static class LineListBean implements Serializable {
 
             private int line_id;
             private String title;

@@ -1,6 +1,5 @@
 package com.ixlerio.trip.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,17 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.Glide;
 import com.ixlerio.trip.R;
-import com.ixlerio.trip.bean.ReCommendBean;
+import com.ixlerio.trip.adapter.SearchListAdapter;
+import com.ixlerio.trip.bean.SearchResultBean;
 import com.ixlerio.trip.myview.MyListView;
 import com.ixlerio.trip.ui.RouteDetailActivity;
 
@@ -31,14 +27,14 @@ public class RecommendFragment extends Fragment {
     Unbinder unbinder;
     @BindView(R.id.lv_recommend)
     MyListView lvRecommend;
-    private List<ReCommendBean.DataBean.RecomListBean.LineListBean> lineList;
+    private List<SearchResultBean.DataBean.LineListBean> lineList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_recommend, container, false);
         unbinder = ButterKnife.bind(this, view);
-        lineList = (List<ReCommendBean.DataBean.RecomListBean.LineListBean>) getArguments().getSerializable("bean");
-        lvRecommend.setAdapter(new LineAdapter(getActivity(), lineList));
+        lineList = (List<SearchResultBean.DataBean.LineListBean>) getArguments().getSerializable("bean");
+        lvRecommend.setAdapter(new SearchListAdapter(getActivity(), lineList));
         lvRecommend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -55,66 +51,5 @@ public class RecommendFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-    }
-
-    static class LineAdapter extends BaseAdapter {
-        private Context context;
-        private List<ReCommendBean.DataBean.RecomListBean.LineListBean> list;
-
-        LineAdapter(Context context, List<ReCommendBean.DataBean.RecomListBean.LineListBean> list) {
-            this.context = context;
-            this.list = list;
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup viewGroup) {
-            ViewHolder holder;
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.fragment_recommend_item, viewGroup, false);
-                holder = new ViewHolder(convertView);
-                convertView.setTag(holder);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
-            }
-            ReCommendBean.DataBean.RecomListBean.LineListBean bean = list.get(position);
-            Glide.with(context).load(bean.getImage()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.noimg).centerCrop().into(holder.ivRecommendImg);
-            holder.tvRecommendTitle.setText(bean.getTitle());
-            holder.tvRecommendStart.setText(bean.getDepart() + "出发");
-            holder.tvRecommendDays.setText("天数：" + bean.getDays() + "天");
-            holder.tvRecommendPrice.setText("￥" + bean.getPrice());
-            return convertView;
-        }
-    }
-
-    static class ViewHolder {
-        @BindView(R.id.iv_recommend_img)
-        ImageView ivRecommendImg;
-        @BindView(R.id.tv_recommend_title)
-        TextView tvRecommendTitle;
-        @BindView(R.id.tv_recommend_start)
-        TextView tvRecommendStart;
-        @BindView(R.id.tv_recommend_days)
-        TextView tvRecommendDays;
-        @BindView(R.id.tv_recommend_price)
-        TextView tvRecommendPrice;
-
-        ViewHolder(View view) {
-            ButterKnife.bind(this, view);
-        }
     }
 }
