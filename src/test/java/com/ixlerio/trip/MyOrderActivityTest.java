@@ -141,7 +141,7 @@ public class MyOrderActivityTest extends AppTestBase {
         assertEquals("1人", text(activity, R.id.tv_orderdetail_peopleNum));
         assertEquals("￥599.0", text(activity, R.id.tv_orderdetail_bottomprice));
         assertEquals(1, travellers.getAdapter().getCount());
-        TextView name = travellers.getAdapter().getView(0, null, travellers).findViewById(R.id.tv_item_youke_name);
+        TextView name = travellers.getAdapter().getView(0, null, travellers).findViewById(R.id.tv_changlv_name);
         assertEquals("王游客", name.getText().toString());
 
         activity.findViewById(R.id.tv_state_right).performClick();
