@@ -55,62 +55,8 @@ public class MyFavoriteBean {
             this.next_page_token = next_page_token;
         }
 
-        public static class FavorListBean {
-
-            private int line_id;
-            private String title;
-            private String image;
-            private String depart;
-            private int days;
-            private int price;
-
-            public int getLine_id() {
-                return line_id;
-            }
-
-            public void setLine_id(int line_id) {
-                this.line_id = line_id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public void setImage(String image) {
-                this.image = image;
-            }
-
-            public String getDepart() {
-                return depart;
-            }
-
-            public void setDepart(String depart) {
-                this.depart = depart;
-            }
-
-            public int getDays() {
-                return days;
-            }
-
-            public void setDays(int days) {
-                this.days = days;
-            }
-
-            public int getPrice() {
-                return price;
-            }
-
-            public void setPrice(int price) {
-                this.price = price;
-            }
+        //收藏的线路与搜索结果中的线路字段相同
+        public static class FavorListBean extends SearchResultBean.DataBean.LineListBean {
         }
     }
 }
