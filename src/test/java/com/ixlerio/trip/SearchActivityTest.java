@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixlerio.trip.bean.SearchResultBean.DataBean.LineListBean;
 import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
@@ -56,7 +57,10 @@ public class SearchActivityTest extends AppTestBase {
         waitUntil(() -> list.getCount() == 5);
         assertEquals(View.GONE, noRecord.getVisibility());
         PullToRefreshLayout refresh = activity.findViewById(R.id.searchlist_refresh);
-        loadMore(refresh);
+        refresh.autoRefresh();
+        TextView header = (TextView) refresh.getChildAt(1);
+        waitUntil(() -> "下拉刷新".equals(header.getText().toString()));
+        pullUp(refresh, list);
         waitUntil(() -> list.getCount() == 10); // the lines that leave from 深圳
         loadMore(refresh);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

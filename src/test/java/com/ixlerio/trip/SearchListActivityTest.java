@@ -78,6 +78,8 @@ public class SearchListActivityTest extends AppTestBase {
         pickDate(pop.findViewById(R.id.tv_shaixuan_days_end), 2027, 2, 1);
         assertEquals("请选择晚于2027-04-01的日期", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(pop, R.id.tv_shaixuan_days_end));
+        pickDate(pop.findViewById(R.id.tv_shaixuan_days_start), 2027, 3, 2); // the refused end is not kept
+        assertEquals("2027-04-02", text(pop, R.id.tv_shaixuan_days_start));
         pickDate(pop.findViewById(R.id.tv_shaixuan_days_end), 2027, 3, 30);
         for (int i = 0; i < 4; i++) pop.findViewById(R.id.tv_shaixuan_days_jian).performClick();
         confirm(pop);

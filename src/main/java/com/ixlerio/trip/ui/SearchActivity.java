@@ -184,6 +184,7 @@ public class SearchActivity extends BaseActivity {
                                 next_page_token = bean.getData().getPageToken();
                                 if(refreshLayout != null){
                                     refreshLayout.loadmoreFinish(0);
+                                    refreshLayout.refreshFinish(0);
                                 }
                             }else {
                                 mDialog.dismiss();

@@ -360,6 +360,7 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
                     if (!"".equals(dayEnd)) {
                         if (Integer.valueOf(dayStart) > Integer.valueOf(dayEnd)) {
                             Toast.makeText(SearchListActivity.this, "请选择早于" + tvDaysEnd.getText().toString() + "的日期", Toast.LENGTH_SHORT).show();
+                            dayStart = tv.getText().toString().replace("-", "");
                         } else {
                             tv.setText(time);
                         }
@@ -371,6 +372,7 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
                     if (!"".equals(dayStart)) {
                         if (Integer.valueOf(dayStart) > Integer.valueOf(dayEnd)) {
                             Toast.makeText(SearchListActivity.this, "请选择晚于" + tvDaysStart.getText().toString() + "的日期", Toast.LENGTH_SHORT).show();
+                            dayEnd = tv.getText().toString().replace("-", "");
                         } else {
                             tv.setText(time);
                         }
