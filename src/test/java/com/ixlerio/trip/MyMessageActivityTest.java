@@ -5,15 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixlerio.trip.ui.MyMessageActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +67,13 @@ public class MyMessageActivityTest extends AppTestBase {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "png", cropped);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        ImageView avatar = activity.findViewById(R.id.iv_headImg);
+        assertEquals(80, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 
         type(activity, R.id.et_changlv_name, "张三");
         click(activity.findViewById(R.id.rb_girl));
