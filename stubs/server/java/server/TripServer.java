@@ -3,13 +3,19 @@ package server;
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
 import java.net.*;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -17,16 +23,23 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the travel app's back end: the JSON API under /api/, the HTML pages the web views open
  * (a line's tese/xingcheng/xuzhi sections, its share page, the banners' pages) and placeholder images
- * under /img/. It also answers requests in HTTP proxy form ("GET http://203.0.113.10/api/banner"), so
- * the app keeps its fixed URLs and the standard http.proxyHost/http.proxyPort setting points it here.
+ * under /img/. Its port acts as a proxy, so the app keeps its fixed URLs and the standard proxy settings
+ * point it here: plain requests in proxy form ("GET http://203.0.113.10/img/line2.png", http.proxyHost /
+ * http.proxyPort) go to its plain side, CONNECT requests (https.proxyHost / https.proxyPort) are tunnelled
+ * to its TLS side. The API answers over TLS alone, with a self-signed certificate for the fixed addresses
+ * made at start in the trust store that trustStore() names (a PKCS12 file, password PASSWORD).
  * The catalogue comes from the seed file; users, tokens, SMS codes, travellers, favourites and orders
- * live in memory. Requests are handled one at a time on the server's own thread.
+ * live in memory. Requests are handled one at a time on one thread.
  */
 public class TripServer {
 
@@ -37,7 +50,12 @@ public class TripServer {
     private static final String[][] XUZHI = {{"spe_tips", "报名指南"}, {"visa_desc", "签证指南"}, {"add_desc", "可添加服务项目"},
             {"reception_std", "接待标准"}, {"attention_desc", "注意事项"}};
 
+    public static final String PASSWORD = "tripserver";
+
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket front;
+    private final Path keyStore;
     private final SecureRandom random = new SecureRandom();
     private final JsonObject config;
     private final JsonArray types, destinations, banners, departments;
@@ -98,9 +116,89 @@ public class TripServer {
                 o(s).addProperty("dep_name", str(o(d), "dep_name"));
                 sales.put(num(o(s), "sales_id"), o(s));
             }
-        http = HttpServer.create(new InetSocketAddress(port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        Executor one = Executors.newSingleThreadExecutor();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        keyStore = keyStore();
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        for (HttpServer server : new HttpServer[]{http, https}) {
+            server.setExecutor(one);
+            server.createContext("/", this::handle);
+            server.start();
+        }
+        front = new ServerSocket(port);
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = front.accept();
+                    Thread t = new Thread(() -> tunnel(client));
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return; // stopped
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** A self-signed certificate for the fixed addresses, made by the JDK's keytool in a new folder. */
+    private static Path keyStore() throws IOException {
+        Path store = Files.createTempDirectory("tripserver").resolve("server.p12");
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD,
+                "-alias", "trip", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=203.0.113.10",
+                "-ext", "SAN=ip:203.0.113.10,ip:203.0.113.1").inheritIO().start();
+        try {
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return store;
+    }
+
+    /** One connection to the port: a CONNECT is answered and tunnelled to the TLS side, anything else goes to the plain side. */
+    private void tunnel(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b; !head.toString("ISO-8859-1").endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head.write(b);
+            boolean connect = head.toString("ISO-8859-1").startsWith("CONNECT ");
+            try (Socket side = new Socket(InetAddress.getLoopbackAddress(), (connect ? https : http).getAddress().getPort())) {
+                if (connect) c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                else side.getOutputStream().write(head.toByteArray());
+                Thread back = new Thread(() -> copy(side, c));
+                back.setDaemon(true);
+                back.start();
+                copy(c, side);
+                back.join();
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client or the server side closed
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     /** Starts the server on the port (0 = a free one) with the seed from system property server.seed. */
@@ -109,11 +207,18 @@ public class TripServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return front.getLocalPort();
     }
 
-    public void stop() {
+    /** The PKCS12 file (password PASSWORD) that holds the certificate the TLS side shows. */
+    public String trustStore() {
+        return keyStore.toString();
+    }
+
+    public void stop() throws IOException {
+        front.close();
         http.stop(0);
+        https.stop(0);
     }
 
     /** The last SMS code sent to the phone (what the console shows), or null. */
@@ -123,7 +228,7 @@ public class TripServer {
 
     public static void main(String[] args) throws IOException {
         TripServer server = start(Integer.getInteger("server.port", 8080));
-        System.out.println("TripServer listening on port " + server.port());
+        System.out.println("TripServer listening on port " + server.port() + ", trust store " + server.trustStore());
     }
 
     // ---- HTTP ----
@@ -132,7 +237,9 @@ public class TripServer {
         try {
             String path = ex.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> p = params(ex);
-            if (path.startsWith("/api/")) {
+            if (path.startsWith("/api/") && !(ex instanceof HttpsExchange)) {
+                send(ex, 403, "text/plain; charset=utf-8", "HTTPS only".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/api/")) {
                 send(ex, 200, "application/json; charset=utf-8", api(name, p, ex.getRequestHeaders().getFirst("User-Token")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/") && name.endsWith(".png")) {
                 send(ex, 200, "image/png", png(name));

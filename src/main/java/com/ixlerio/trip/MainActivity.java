@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void initZhuanJiaConfig(){
-        OkHttpUtils.get().url("http://203.0.113.10/api/query_svr_config").headers(getHeader(sp.getString("token",""))).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://203.0.113.10/api/query_svr_config").headers(getHeader(sp.getString("token",""))).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(MainActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void initType() {
-        OkHttpUtils.get().url("http://203.0.113.10/api/get_travel_main_type").headers(getHeader(sp.getString("token",""))).build().execute(new GenericsCallback<TypeBean>(new JsonGenericsSerializator()) {
+        OkHttpUtils.get().url("https://203.0.113.10/api/get_travel_main_type").headers(getHeader(sp.getString("token",""))).build().execute(new GenericsCallback<TypeBean>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(MainActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         });
     }
     private void initTriper(){
-        OkHttpUtils.get().url("http://203.0.113.10/api/get_my_travel_mavin").addHeader("User-Token",sp.getString("token","")).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://203.0.113.10/api/get_my_travel_mavin").addHeader("User-Token",sp.getString("token","")).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

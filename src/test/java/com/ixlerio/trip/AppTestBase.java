@@ -38,13 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.TripServer;
 
-/** Starts the back-end stand-in once, points the app at it through the proxy setting, and waits for answers. */
+/** Starts the back-end stand-in once, points the app at it through the proxy settings (trusting its certificate), and waits for answers. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both sides: the stand-in's TLS side is the JDK's, which fails beside Conscrypt
 public abstract class AppTestBase {
     protected static TripServer server;
     private static final Random random = new Random();
@@ -52,8 +54,12 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) server = TripServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+        }
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", TripServer.PASSWORD);
         System.setProperty("amap.city", "深圳市");
         System.setProperty("amap.province", "广东省");
     }
@@ -84,7 +90,7 @@ public abstract class AppTestBase {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2)
             form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/" + name).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://203.0.113.10/api/" + name).openConnection();
         c.setDoOutput(true);
         if (token != null) c.setRequestProperty("User-Token", token);
         try (OutputStream out = c.getOutputStream()) {

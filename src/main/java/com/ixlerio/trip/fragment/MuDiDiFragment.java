@@ -98,7 +98,7 @@ public class MuDiDiFragment extends Fragment {
     //获取子分类信息
     private void initRightData(final int main_id){
         OkHttpUtils.get()
-                .url("http://203.0.113.10/api/get_destination_list")
+                .url("https://203.0.113.10/api/get_destination_list")
                 .headers(headerMap)
                 .addParams("main_type_id",""+main_id)
                 .build()

@@ -165,7 +165,7 @@ public class ShouYeFragment extends Fragment {
     }
     private void initBanner(){
 
-        OkHttpUtils.get().url("http://203.0.113.10/api/banner")
+        OkHttpUtils.get().url("https://203.0.113.10/api/banner")
                 .headers(headerMap)
                 .build().execute(new GenericsCallback<BannerBean>(new JsonGenericsSerializator()) {
             @Override
@@ -240,7 +240,7 @@ public class ShouYeFragment extends Fragment {
         });
     }
     private void initRecommend() {
-        OkHttpUtils.get().url("http://203.0.113.10/api/get_home_recom_lines")
+        OkHttpUtils.get().url("https://203.0.113.10/api/get_home_recom_lines")
                 .headers(headerMap)
                 .build().execute(new GenericsCallback<ReCommendBean>(new JsonGenericsSerializator()) {
             @Override

@@ -80,7 +80,7 @@ public class WoDeFragment extends LazzyFragment {
         headerMap.put("Device-Id",MainActivity.imei);
         headerMap.put("Screen",MainActivity.screenSize);
 
-        OkHttpUtils.get().url("http://203.0.113.10/api/get_user_profile")
+        OkHttpUtils.get().url("https://203.0.113.10/api/get_user_profile")
                 .headers(headerMap)
                 .build()
                 .execute(new StringCallback() {

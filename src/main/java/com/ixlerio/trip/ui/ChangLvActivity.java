@@ -131,7 +131,7 @@ public class ChangLvActivity extends BaseActivity {
 
     private void deleteItem(int id) {
         PostFormBuilder post = OkHttpUtils.post();
-        post.url("http://203.0.113.1/api/delete_one_peer")
+        post.url("https://203.0.113.1/api/delete_one_peer")
                 .headers(getHeader(sp.getString("token" ,"")))
                 .addParams("peer_id",id+"")
                 .build()
@@ -182,7 +182,7 @@ public class ChangLvActivity extends BaseActivity {
      */
     private void initData() {
         GetBuilder get = OkHttpUtils.get();
-        get.url("http://203.0.113.1/api/get_my_peer_list")
+        get.url("https://203.0.113.1/api/get_my_peer_list")
                 .headers(getHeader(sp.getString("token" ,"")))
                 .build()
                 .execute(new StringCallback() {

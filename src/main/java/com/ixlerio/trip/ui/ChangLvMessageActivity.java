@@ -156,7 +156,7 @@ public class ChangLvMessageActivity extends BaseActivity {
     private void initData(String id) {
 
         GetBuilder getBuilder = OkHttpUtils.get();
-        getBuilder.url("http://203.0.113.1/api/get_peer_detail")
+        getBuilder.url("https://203.0.113.1/api/get_peer_detail")
                 .headers(getHeader(sp.getString("token" ,"")))
                 .addParams("peer_id", id)
                 .build()
@@ -304,7 +304,7 @@ public class ChangLvMessageActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        postFormBuilder.url("http://203.0.113.1/api/modify_peer_info")
+        postFormBuilder.url("https://203.0.113.1/api/modify_peer_info")
                 .headers(getHeader(sp.getString("token" ,"")))
                 .addParams("req", postParam)
                 .build().execute(new StringCallback() {
@@ -342,7 +342,7 @@ public class ChangLvMessageActivity extends BaseActivity {
             e.printStackTrace();
         }
         postFormBuilder
-                .url("http://203.0.113.1/api/add_peer")
+                .url("https://203.0.113.1/api/add_peer")
                 .headers(getHeader(sp.getString("token" ,"")))
                 .addParams("req", postParam)
                 .build()

@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
     private void login(Map<String,String> map) {
-        OkHttpUtils.post().url("http://203.0.113.10/api/login").headers(getHeader("")).params(map).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://203.0.113.10/api/login").headers(getHeader("")).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(LoginActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();

@@ -95,7 +95,7 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     private void initData(String next_page,final int tag) {
-        OkHttpUtils.get().url("http://203.0.113.10/api/my_favor_list").headers(getHeader(sp.getString("token",""))).addParams("next_page_token",next_page).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://203.0.113.10/api/my_favor_list").headers(getHeader(sp.getString("token",""))).addParams("next_page_token",next_page).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(MyCollectionActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();

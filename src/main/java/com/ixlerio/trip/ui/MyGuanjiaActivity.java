@@ -60,7 +60,7 @@ public class MyGuanjiaActivity extends BaseActivity implements GuanjiaDepartment
 
 
     private void initDepartment() {
-        OkHttpUtils.post().url("http://203.0.113.1/api/get_sales_department")
+        OkHttpUtils.post().url("https://203.0.113.1/api/get_sales_department")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("city", sp.getString("curCity", ""))
                 .build().execute(new GenericsCallback<DepartmentBean>(new JsonGenericsSerializator()) {
@@ -95,7 +95,7 @@ public class MyGuanjiaActivity extends BaseActivity implements GuanjiaDepartment
     @Override
     public void selectGuanjia(final int sales_id, final String name, final String phone, final String qq, final String partName, final String headImg) {
         Log.e("qqqqqqq", sales_id + " " + name + " " + phone + " " + qq + " " + partName);
-        OkHttpUtils.post().url("http://203.0.113.1/api/change_my_mavin")
+        OkHttpUtils.post().url("https://203.0.113.1/api/change_my_mavin")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("sales_id", "" + sales_id)
                 .build().execute(new StringCallback() {

@@ -120,7 +120,7 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     private void initMyMessage() {
-        OkHttpUtils.get().url("http://203.0.113.1/api/get_user_profile")
+        OkHttpUtils.get().url("https://203.0.113.1/api/get_user_profile")
                 .headers(getHeader(sp.getString("token", "")))
                 .build().execute(new StringCallback() {
             @Override
@@ -360,7 +360,7 @@ public class MyMessageActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        OkHttpUtils.post().url("http://203.0.113.1/api/modify_user_profile")
+        OkHttpUtils.post().url("https://203.0.113.1/api/modify_user_profile")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("req", postParam)
                 .build().execute(new StringCallback() {

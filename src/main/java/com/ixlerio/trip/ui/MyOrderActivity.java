@@ -116,7 +116,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.OnCa
     private void initOrder(String next_page, final int tag) {
 
         OkHttpUtils.get()
-                .url("http://203.0.113.1/api/get_my_order_list")
+                .url("https://203.0.113.1/api/get_my_order_list")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("next_page_token", next_page)
                 .build()
@@ -217,7 +217,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.OnCa
     public void cancelOrder(String order_no, final int position) {
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.1/api/cancel_order")
+                .url("https://203.0.113.1/api/cancel_order")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("order_no", order_no)
                 .build()

@@ -78,7 +78,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void initData() {
         OkHttpUtils.post()
-                .url("http://203.0.113.1/api/get_order_detail")
+                .url("https://203.0.113.1/api/get_order_detail")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("order_no", order_no)
                 .build()

@@ -127,7 +127,7 @@ public class PayActivity extends BaseActivity {
 
     //支付
     private void pay(String money) {
-        OkHttpUtils.post().url("http://203.0.113.10/api/charge_order")
+        OkHttpUtils.post().url("https://203.0.113.10/api/charge_order")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("order_no", order_number)
                 .addParams("type", pay_type)

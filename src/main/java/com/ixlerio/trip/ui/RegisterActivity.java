@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseActivity {
             if (Utils.checkPhoneNumber(phone) && Utils.isPhoneNumberValid(phone)) {
                 countDownTimer.start();
 
-                OkHttpUtils.get().url("http://203.0.113.10/api/get_sms_verify_code")
+                OkHttpUtils.get().url("https://203.0.113.10/api/get_sms_verify_code")
                         .headers(getHeader(""))
                         .addParams("phone_num", phone)
                         .addParams("types", types)
@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseActivity {
         String password = etRegisterPassword.getText().toString();
         String passwordAgin = etRegisterPasswordAgain.getText().toString();
         if (password.equals(passwordAgin)) {
-            OkHttpUtils.post().url("http://203.0.113.10/api/register")
+            OkHttpUtils.post().url("https://203.0.113.10/api/register")
                     .headers(getHeader(""))
                     .addParams("phone_num", etRegisterPhone.getText().toString())
                     .addParams("verification_code", etRegisterYanzhengma.getText().toString())
@@ -284,7 +284,7 @@ public class RegisterActivity extends BaseActivity {
         String password = etRegisterPassword.getText().toString();
         String passwordAgin = etRegisterPasswordAgain.getText().toString();
         if (password.equals(passwordAgin)) {
-            OkHttpUtils.post().url("http://203.0.113.10/api/reset_pwd_by_mobile")
+            OkHttpUtils.post().url("https://203.0.113.10/api/reset_pwd_by_mobile")
                     .headers(getHeader(""))
                     .addParams("phone_num", phone)
                     .addParams("verification_code", etRegisterYanzhengma.getText().toString())

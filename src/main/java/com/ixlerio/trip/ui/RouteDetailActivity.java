@@ -270,7 +270,7 @@ public class RouteDetailActivity extends BaseActivity implements GradationScroll
     }
 
     private void initData() {
-        OkHttpUtils.post().url("http://203.0.113.1/api/get_line_detail")
+        OkHttpUtils.post().url("https://203.0.113.1/api/get_line_detail")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("line_id", line_id)
                 .build().execute(new StringCallback() {
@@ -547,7 +547,7 @@ public class RouteDetailActivity extends BaseActivity implements GradationScroll
         } else {
             favorite = 0;
         }
-        OkHttpUtils.post().url("http://203.0.113.1/api/favor_line")
+        OkHttpUtils.post().url("https://203.0.113.1/api/favor_line")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("line_id", line_id)
                 .addParams("favorite", favorite + "").build()
@@ -596,7 +596,7 @@ public class RouteDetailActivity extends BaseActivity implements GradationScroll
     }
 
     private void resetData() {
-        OkHttpUtils.post().url("http://203.0.113.1/api/get_line_detail")
+        OkHttpUtils.post().url("https://203.0.113.1/api/get_line_detail")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("line_id", line_id)
                 .build().execute(new StringCallback() {

@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/api/search_line_by_key")
+                .url("https://203.0.113.10/api/search_line_by_key")
                 .headers(getHeader(sp.getString("token","")))
                 .addParams("next_page_token", page)
                 .addParams("keyword", mudidi)

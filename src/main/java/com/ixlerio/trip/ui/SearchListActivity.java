@@ -390,7 +390,7 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
     private void initRightData(final int main_type_id) {//获取目的地子分类，右边listview数据
         OkHttpUtils
                 .get()
-                .url("http://203.0.113.10/api/get_destination_list")
+                .url("https://203.0.113.10/api/get_destination_list")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("main_type_id", "" + main_type_id)
                 .build()
@@ -581,7 +581,7 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
         }
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/api/search_line_by_key")
+                .url("https://203.0.113.10/api/search_line_by_key")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("keyword", etMudidi.getText().toString())
                 .addParams("req",postParam)
@@ -710,7 +710,7 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
         Log.e("postParam",postParam);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/api/get_lines_by_condition")
+                .url("https://203.0.113.10/api/get_lines_by_condition")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("req",postParam)
                 .build()

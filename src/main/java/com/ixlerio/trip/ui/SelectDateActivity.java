@@ -111,7 +111,7 @@ public class SelectDateActivity extends BaseActivity {
     private void initData() {
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/api/get_enable_team")
+                .url("https://203.0.113.10/api/get_enable_team")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("line_id", line_id)
                 .build()

@@ -98,7 +98,7 @@ public class SelectYouKeActivity extends BaseActivity {
     private void initYouKe() {
         OkHttpUtils
                 .get()
-                .url("http://203.0.113.10/api/get_my_peer_list")
+                .url("https://203.0.113.10/api/get_my_peer_list")
                 .headers(getHeader(sp.getString("token", "")))
                 .build()
                 .execute(new StringCallback() {

@@ -386,7 +386,7 @@ public class WriteMessageActivity extends BaseActivity {
 
     private void commit(String req) {
         OkHttpUtils.post()
-                .url("http://203.0.113.10/api/booking_order")
+                .url("https://203.0.113.10/api/booking_order")
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("req", req)
                 .build()

@@ -2,7 +2,7 @@ package com.ixlerio.trip.util;
 
 public class Constants {
 	
-	public static final String Base = "http://203.0.113.10";
+	public static final String Base = "https://203.0.113.10";
 
 	//登陆
 	public static final String LOGIN= Base+"/api/login";
