@@ -1,6 +1,7 @@
 package com.ixlerio.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,10 @@ public class SelectDateActivityTest extends AppTestBase {
         click(a, R.id.tv_chengren_jia, 2);
         click(a, R.id.tv_child_jia, 1);
         assertEquals("￥9897.0", text(a, R.id.tv_totalPrice));
+        pick(a, first.get("time_day").getAsString()); // another date: the total follows its prices
+        assertEquals("￥" + (2 * first.get("adult_price").getAsFloat() + first.get("child_price").getAsFloat()), text(a, R.id.tv_totalPrice));
+        pick(a, second.get("time_day").getAsString());
+        assertEquals("￥9897.0", text(a, R.id.tv_totalPrice));
         click(a, R.id.btn_commitOrder, 1);
         Intent form = shadowOf(a).getNextStartedActivity();
         assertEquals(WriteMessageActivity.class.getName(), form.getComponent().getClassName());
@@ -74,6 +79,13 @@ public class SelectDateActivityTest extends AppTestBase {
         assertEquals(1, form.getIntExtra("line_childNum", 0));
         assertEquals(9897f, form.getFloatExtra("line_peoplePrice", 0), 0.001);
         assertEquals("北京故宫长城双飞5日游", form.getStringExtra("line_title"));
+    }
+
+    @Test
+    public void refusedLineShowsItsMessageAndClosesTheLoadingDialog() {
+        SelectDateActivity a = start(SelectDateActivity.class, new Intent().putExtra("line_id", "999"));
+        waitUntil(() -> "线路不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.mDialog.isShowing());
     }
 
     @Test

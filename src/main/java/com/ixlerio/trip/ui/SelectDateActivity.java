@@ -101,6 +101,7 @@ public class SelectDateActivity extends BaseActivity {
                         chengrenPrice = bean.getAdult_price();
                         childPrice = bean.getChild_price();
                         team_id = bean.getTeam_id();
+                        tvTotalPrice.setText("￥" + (chengrenPrice * chengrenNum + childPrice * childNum));
                     }
                 }
             }
@@ -178,9 +179,14 @@ public class SelectDateActivity extends BaseActivity {
                                     }
                                 }
                                 mDialog.dismiss();
+                            } else {
+                                Toast.makeText(SelectDateActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                mDialog.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SelectDateActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
+                            mDialog.dismiss();
                         }
                     }
                 });
