@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixlerio.trip.bean.ChangLvBean.DataBean.PeerListBean;
 import com.ixlerio.trip.ui.PayActivity;
 import com.ixlerio.trip.ui.SelectYouKeActivity;
@@ -19,6 +20,7 @@ import com.ixlerio.trip.ui.WriteMessageActivity;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 booking form, for one adult and one child on line 7's first team (599 + 399), as SelectDateActivity opens it. */
@@ -71,6 +73,9 @@ public class WriteMessageActivityTest extends AppTestBase {
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(998f, pay.getFloatExtra("pay_money", 0), 0.001);
+        // the order sent carries the total shown (its JSON is logged before it is encoded)
+        JsonObject sent = JsonParser.parseString(ShadowLog.getLogsForTag("wwwwwwwwwwwwwwww").get(0).msg).getAsJsonObject();
+        assertEquals(998, sent.get("total_price").getAsDouble(), 0.001);
         assertEquals(2, pay.getIntExtra("peopleNum", 0));
         JsonObject order = api("get_order_detail", token, "order_no", pay.getStringExtra("order_number")).getAsJsonObject("data");
         assertEquals(998, order.get("order_price").getAsDouble(), 0.001);

@@ -162,8 +162,10 @@ public class WriteMessageActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 TextView tv = (TextView) view;
-                tv.setTextColor(Color.GRAY);
-                tv.setTextSize(15);
+                if (tv != null) {
+                    tv.setTextColor(Color.GRAY);
+                    tv.setTextSize(15);
+                }
                 switch (pos) {
                     case 0:
                         card_type = "sfz";
@@ -369,7 +371,7 @@ public class WriteMessageActivity extends BaseActivity {
             parameter.put("child_num", childNum);
             parameter.put("adult_price", Double.valueOf(chengrenPrice));
             parameter.put("child_price", Double.valueOf(childPrice));
-            parameter.put("total_price", 0.01);
+            parameter.put("total_price", Double.valueOf(totlePrice));
             parameter.put("peer_id_list", sbString.toString().substring(1));
             parameter.put("names", etYudingrenName.getText().toString());
             parameter.put("phone_num", lianXiRenMobile);
@@ -419,6 +421,7 @@ public class WriteMessageActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(WriteMessageActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
