@@ -119,13 +119,13 @@ public class SelectYouKeActivity extends BaseActivity {
                                 if (bean.getData().getPeer_list() != null && bean.getData().getPeer_list().size() > 0) {
                                     list.clear();
                                     list.addAll(bean.getData().getPeer_list());
+                                    selectedNum = 0;
                                     for (int i = 0; i < list.size(); i++) {
                                         if (selectedList != null && selectedList.size() > 0) {
-                                            selectedNum = selectedList.size();
-                                            tvSelectyouke.setText("已选择" + selectedNum + "/" + pepple_num + "位游客");
                                             for (int j = 0; j < selectedList.size(); j++) {
                                                 if (list.get(i).getPeer_id() == selectedList.get(j).getPeer_id()) {
                                                     list.get(i).setSelect(true);
+                                                    selectedNum++;
                                                     break;
                                                 } else {
                                                     list.get(i).setSelect(false);
@@ -136,6 +136,7 @@ public class SelectYouKeActivity extends BaseActivity {
                                         }
 
                                     }
+                                    tvSelectyouke.setText("已选择" + selectedNum + "/" + pepple_num + "位游客");
                                     if(selectAdapter==null){
                                         selectAdapter = new SelectYouKeAdapter(SelectYouKeActivity.this, list);
                                         lvSelectYouke.setAdapter(selectAdapter);
@@ -153,6 +154,8 @@ public class SelectYouKeActivity extends BaseActivity {
                             mDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SelectYouKeActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
+                            mDialog.dismiss();
                         }
                     }
                 });
