@@ -159,6 +159,7 @@ public class PayActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PayActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -51,6 +51,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	        case -6:
 	        case -5:
 	        case -3:
+	        	result = "支付失败";
 	        	break;
 			case -4:
 				result = "用户取消";
