@@ -7,19 +7,45 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlerio.trip.bean.MyFavoriteBean.DataBean.FavorListBean;
+import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
 import com.ixlerio.trip.ui.LoginActivity;
 import com.ixlerio.trip.ui.MyCollectionActivity;
 import com.ixlerio.trip.ui.RouteDetailActivity;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.net.ServerSocket;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J20 my favourites. */
 public class MyCollectionActivityTest extends AppTestBase {
 
     private static int lineId(ListView list, int row) {
         return ((FavorListBean) list.getAdapter().getItem(row)).getLine_id();
+    }
+
+    /** Whether the layout is neither refreshing nor loading more. */
+    private static boolean pullDone(PullToRefreshLayout layout) {
+        return ReflectionHelpers.<Integer>getField(layout, "state") == 0;
+    }
+
+    /** Runs the steps with the network down: the app's requests go to a closed port. */
+    private static void offline(Runnable steps) throws Exception {
+        ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", "" + server.port());
+        }
     }
 
     @Test
@@ -34,7 +60,17 @@ public class MyCollectionActivityTest extends AppTestBase {
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_favorite_title);
         assertEquals("泰国曼谷芭提雅5日游", title.getText().toString());
 
-        pullUp(activity.findViewById(R.id.collect_refresh), list);
+        PullToRefreshLayout layout = activity.findViewById(R.id.collect_refresh);
+        offline(() -> {
+            pullUp(layout, list);
+            waitUntil(() -> pullDone(layout));
+            layout.autoRefresh();
+            waitUntil(() -> pullDone(layout));
+        });
+        assertEquals("请求失败，检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, list.getAdapter().getCount());
+
+        pullUp(layout, list);
         waitUntil(() -> list.getAdapter().getCount() == 6);
         assertEquals(1, lineId(list, 5));
 

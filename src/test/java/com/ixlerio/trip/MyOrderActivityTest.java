@@ -16,17 +16,25 @@ import android.widget.TextView;
 
 import com.ixlerio.trip.adapter.MyOrderAdapter;
 import com.ixlerio.trip.bean.MyOrderBean.DataBean.OrderListBean;
+import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
 import com.ixlerio.trip.ui.LoginActivity;
 import com.ixlerio.trip.ui.MyOrderActivity;
 import com.ixlerio.trip.ui.OrderDetailActivity;
 import com.ixlerio.trip.ui.PayActivity;
+import com.zhy.http.okhttp.request.RequestCall;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J18 my orders and J19 order detail, with the order rows by status. */
 public class MyOrderActivityTest extends AppTestBase {
@@ -38,6 +46,24 @@ public class MyOrderActivityTest extends AppTestBase {
 
     private static String orderNo(ListView list, int row) {
         return ((OrderListBean) list.getAdapter().getItem(row)).getOrder_no();
+    }
+
+    /** Whether the layout is neither refreshing nor loading more. */
+    private static boolean pullDone(PullToRefreshLayout layout) {
+        return ReflectionHelpers.<Integer>getField(layout, "state") == 0;
+    }
+
+    /** Runs the steps with the network down: the app's requests go to a closed port. */
+    private static void offline(Runnable steps) throws Exception {
+        ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", "" + server.port());
+        }
     }
 
     @Test
@@ -61,6 +87,16 @@ public class MyOrderActivityTest extends AppTestBase {
         nos[6] = book(token);
         controller.pause().stop().restart().resume();
         waitUntil(() -> nos[6].equals(orderNo(list, 0)));
+        assertEquals(5, list.getAdapter().getCount());
+
+        PullToRefreshLayout layout = activity.findViewById(R.id.collect_refresh);
+        offline(() -> {
+            pullUp(layout, list);
+            waitUntil(() -> pullDone(layout));
+            layout.autoRefresh();
+            waitUntil(() -> pullDone(layout));
+        });
+        assertEquals("请求失败，检查网络", ShadowToast.getTextOfLatestToast());
         assertEquals(5, list.getAdapter().getCount());
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -122,10 +158,31 @@ public class MyOrderActivityTest extends AppTestBase {
     }
 
     @Test
-    public void withoutTokenOrdersOpenLogin() {
-        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+    public void withoutTokenOrdersOpenLoginThenRefreshForTheUser() throws Exception {
+        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        MyOrderActivity activity = controller.get();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        PullToRefreshLayout layout = activity.findViewById(R.id.collect_refresh);
+        ListView list = activity.findViewById(R.id.lv_myOrder);
+        View noRecords = activity.findViewById(R.id.tv_noJiLu);
+        String token = loginNewUser();
+        controller.pause().stop().restart().resume();
+        waitUntil(() -> pullDone(layout));
+        assertEquals(View.VISIBLE, noRecords.getVisibility());
+
+        book(token);
+        controller.pause().stop().restart().resume();
+        waitUntil(() -> list.getAdapter() != null && pullDone(layout));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, noRecords.getVisibility());
+
+        loginNewUser();
+        controller.pause().stop().restart().resume();
+        waitUntil(() -> pullDone(layout));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, noRecords.getVisibility());
     }
 
     @Test
@@ -157,5 +214,9 @@ public class MyOrderActivityTest extends AppTestBase {
         waitUntil(() -> "已取消".contentEquals(state.getText()));
         state.performClick();
         assertNull(shadowOf(cancelled).getNextStartedActivity());
+
+        int replies = ShadowLog.getLogsForTag("订单详情").size();
+        Robolectric.buildActivity(OrderDetailActivity.class, start).create().start().resume().pause().stop().destroy();
+        waitUntil(() -> ShadowLog.getLogsForTag("订单详情").size() > replies);
     }
 }

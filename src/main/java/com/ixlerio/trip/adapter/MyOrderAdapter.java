@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,9 +157,8 @@ public class MyOrderAdapter extends BaseAdapter {
         // Glide shows the launcher icon while loading and noimg if the load fails, centre-cropped
         // into the row image.
         Glide.with(context).load(bean.getImage()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.noimg).centerCrop().into(holder.ivOrderImg);
-        // An empty departure city hides the label. Comparing from the literal side avoids an
-        // exception when depart is null.
-        if (!"".equals(bean.getDepart())) {
+        // An empty or missing (null) departure city hides the label.
+        if (!TextUtils.isEmpty(bean.getDepart())) {
             holder.tvOrderStart.setVisibility(View.VISIBLE);
             holder.tvOrderStart.setText(bean.getDepart() + "出发");
         } else {

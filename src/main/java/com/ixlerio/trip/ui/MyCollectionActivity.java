@@ -100,10 +100,14 @@ public class MyCollectionActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(MyCollectionActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();
                 mDialog.dismiss();
+                refreshLayout.refreshFinish(0);
+                refreshLayout.loadmoreFinish(0);
             }
             @Override
             public void onResponse(String response, int id) {
                 Log.e("我的收藏",response);
+                refreshLayout.refreshFinish(0);
+                refreshLayout.loadmoreFinish(0);
                 try {
                     JSONObject obj=new JSONObject(response);
                     if(obj.getInt("result")==1){
@@ -139,6 +143,7 @@ public class MyCollectionActivity extends BaseActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    mDialog.dismiss();
                 }
             }
         });

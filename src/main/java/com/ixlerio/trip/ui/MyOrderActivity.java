@@ -126,11 +126,15 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.OnCa
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(MyOrderActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
                         mDialog.dismiss();
+                        refreshLayout.refreshFinish(0);
+                        refreshLayout.loadmoreFinish(0);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("我的订单", response);
+                        refreshLayout.refreshFinish(0);
+                        refreshLayout.loadmoreFinish(0);
                         try {
                             JSONObject obj = new JSONObject(response);
                             if (obj.getInt("result") == 1) {
@@ -139,6 +143,12 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.OnCa
                                 if (orderBean.getData().getOrder_list()==null) {
                                     tvNoJiLu.setVisibility(View.VISIBLE);
                                     mDialog.dismiss();
+                                    if (tag == 0) {
+                                        orderList.clear();
+                                    }
+                                    if (orderAdapter != null) {
+                                        orderAdapter.notifyDataSetChanged();
+                                    }
 
                                 } else {
                                     tvNoJiLu.setVisibility(View.GONE);
@@ -168,6 +178,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderAdapter.OnCa
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
                         }
 
 

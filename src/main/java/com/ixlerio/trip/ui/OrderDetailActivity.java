@@ -2,6 +2,7 @@ package com.ixlerio.trip.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,12 +100,12 @@ public class OrderDetailActivity extends BaseActivity {
                                 final OrderDetailBean.DataBean dataBean = detailBean.getData();
 
                                 Glide
-                                        .with(OrderDetailActivity.this)
+                                        .with(getApplicationContext())
                                         .load(dataBean.getImage())
                                         .placeholder(R.mipmap.ic_launcher)
                                         .error(R.mipmap.noimg)
                                         .into(ivOrderdetailImg);
-                                if (!"".equals(dataBean.getDepart())) {
+                                if (!TextUtils.isEmpty(dataBean.getDepart())) {
                                     tvOrderdetailStart.setText(dataBean.getDepart() + "出发");
                                 } else {
                                     tvOrderdetailStart.setVisibility(View.GONE);
