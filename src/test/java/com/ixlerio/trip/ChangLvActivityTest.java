@@ -18,10 +18,17 @@ import com.ixlerio.trip.bean.ChangLvBean.DataBean.PeerListBean;
 import com.ixlerio.trip.ui.ChangLvActivity;
 import com.ixlerio.trip.ui.ChangLvMessageActivity;
 
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.net.ServerSocket;
+
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J21 frequent travellers and J22 the traveller form. */
 public class ChangLvActivityTest extends AppTestBase {
@@ -37,6 +44,21 @@ public class ChangLvActivityTest extends AppTestBase {
         ShadowToast.reset();
         click(form, R.id.btn_insertChanglv);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the step with the back end out of reach (the proxy on a closed port), as with no network. */
+    private static void offline(Runnable step) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
+        System.setProperty("http.proxyPort", "" + port);
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", "" + server.port());
+        }
     }
 
     @Test
@@ -76,6 +98,14 @@ public class ChangLvActivityTest extends AppTestBase {
         controller.pause().stop().restart().resume();
         waitUntil(() -> "常旅资料（共计2人）".contentEquals(count.getText()));
         assertEquals("丙旅客", ((PeerListBean) list.getAdapter().getItem(1)).getReal_name());
+
+        // a delete the back end refuses (the traveller is gone there already) keeps the row and the count
+        api("delete_one_peer", token, "peer_id", "" + second);
+        ((ViewGroup) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1)).getChildAt(0).performClick();
+        waitUntil(() -> "未找到该旅客".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(second, ((PeerListBean) list.getAdapter().getItem(0)).getPeer_id());
+        assertEquals("常旅资料（共计2人）", count.getText().toString());
     }
 
     @Test
@@ -103,6 +133,12 @@ public class ChangLvActivityTest extends AppTestBase {
     public void formEditsTravellerKeepingCardType() throws Exception {
         String token = loginNewUser();
         int id = addPeer(token, "丁旅客", "gender", "F", "birthday", "1985-01-01", "card_type", "passport", "card_no", "E12345678");
+        // with no network the loading box goes away and the screen says so
+        offline(() -> {
+            ChangLvMessageActivity failed = form("edit", id);
+            waitUntil(() -> "请求失败，检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(failed.mDialog.isShowing());
+        });
         ChangLvMessageActivity form = form("edit", id);
         EditText name = form.findViewById(R.id.et_changlv_name);
         waitUntil(() -> "丁旅客".contentEquals(name.getText()));

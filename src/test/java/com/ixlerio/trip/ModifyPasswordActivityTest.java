@@ -42,6 +42,8 @@ public class ModifyPasswordActivityTest extends AppTestBase {
         assertEquals("请将密码填写完整", ShadowToast.getTextOfLatestToast());
         modify(activity, "123456", "", "");
         assertEquals("请将密码填写完整", ShadowToast.getTextOfLatestToast());
+        modify(activity, "123456", "654321", "654322");
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         modify(activity, "1234567", "654321", "654321");
         waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());

@@ -55,6 +55,7 @@ public class RegisterActivityTest extends AppTestBase {
         // the existing main screen comes back (login screen cleared), as MainActivity's static views assume
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager().getActivityInfo(main, 0).launchMode);
         assertEquals(1, api("get_user_profile", prefs().getString("token", "")).get("result").getAsInt());
+        assertEquals(1, prefs().getInt("model_number", 0)); // a phone account: the "me" tab offers the password change
         assertEquals(1, loginResult(phone, "pass01"));
         assertNotEquals(1, loginResult(phone, "pass02"));
     }

@@ -122,18 +122,17 @@ public class ChangLvActivity extends BaseActivity {
         lvChanglv.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                deleteItem(list.get(position).getPeer_id());
-                list.remove(position);
+                deleteItem(list.get(position));
                 return false;
             }
         });
     }
 
-    private void deleteItem(int id) {
+    private void deleteItem(final ChangLvBean.DataBean.PeerListBean peer) {
         PostFormBuilder post = OkHttpUtils.post();
         post.url("http://203.0.113.1/api/delete_one_peer")
                 .headers(getHeader(sp.getString("token" ,"")))
-                .addParams("peer_id",id+"")
+                .addParams("peer_id",peer.getPeer_id()+"")
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -148,6 +147,7 @@ public class ChangLvActivity extends BaseActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             if (obj.getInt("result") == 1) {
+                                list.remove(peer);
                                 renshu--;
                                 tvChangLvNum.setText("常旅资料（共计" + renshu + "人）");
                                 adapter.notifyDataSetChanged();
@@ -233,6 +233,8 @@ public class ChangLvActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ChangLvActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
+                            mDialog.dismiss();
                         }
                     }
                 });

@@ -164,6 +164,7 @@ public class ChangLvMessageActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(ChangLvMessageActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
+                        mDialog.dismiss();
                     }
 
                     @Override
@@ -215,6 +216,8 @@ public class ChangLvMessageActivity extends BaseActivity {
                             mDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ChangLvMessageActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
+                            mDialog.dismiss();
                         }
                     }
                 });

@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else{
                     ivLook.setImageResource(R.mipmap.look);
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.btn_login:
@@ -166,6 +166,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -182,6 +183,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
             mDialog.dismiss();
+            open_id = nick_name = sex = head_img = access_token = "";
             Map<String,String> parameterMap=new HashMap<>();
             Set<String> set = map.keySet();
             for (String key : set) {

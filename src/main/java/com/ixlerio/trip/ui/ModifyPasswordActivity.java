@@ -77,7 +77,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     etModifyPrePassword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     ivRegisterLookPasswordUp.setImageResource(R.mipmap.look);
-                    etModifyPrePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etModifyPrePassword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.iv_register_lookPassword_center:
@@ -87,7 +87,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     etRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     ivRegisterLookPasswordCenter.setImageResource(R.mipmap.look);
-                    etRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.iv_register_lookPassword_down:
@@ -97,7 +97,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     etRegisterPasswordAgain.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     ivRegisterLookPasswordDown.setImageResource(R.mipmap.look);
-                    etRegisterPasswordAgain.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etRegisterPasswordAgain.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.btn_modifyPassword:
@@ -105,6 +105,8 @@ public class ModifyPasswordActivity extends BaseActivity {
                 String newPassword = etRegisterPassword.getText().toString();
                 if(TextUtils.isEmpty(oldPassword)||TextUtils.isEmpty(newPassword)){
                     Toast.makeText(this,"请将密码填写完整",Toast.LENGTH_SHORT).show();
+                }else if(!newPassword.equals(etRegisterPasswordAgain.getText().toString())){
+                    Toast.makeText(this,"两次输入的密码不一致",Toast.LENGTH_SHORT).show();
                 }else {
                     modifyPassword(oldPassword,newPassword);
                 }
@@ -138,6 +140,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(ModifyPasswordActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -125,6 +125,7 @@ public class MyGuanjiaActivity extends BaseActivity implements GuanjiaDepartment
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(MyGuanjiaActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -116,7 +116,19 @@ public class MyMessageActivity extends BaseActivity {
         spCardType.setAdapter(adapter);
         spCardType.setDropDownVerticalOffset(Utils.dip2px(this, 30));
 
+        //拍照、裁剪时本界面可能被系统回收，取回图片的输出文件
+        if (savedInstanceState != null) {
+            mOutputFile = (File) savedInstanceState.getSerializable("mOutputFile");
+            mDestFile = (File) savedInstanceState.getSerializable("mDestFile");
+        }
         initMyMessage();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mOutputFile", mOutputFile);
+        outState.putSerializable("mDestFile", mDestFile);
     }
 
     private void initMyMessage() {

@@ -109,6 +109,9 @@ public class RegisterActivity extends BaseActivity {
                     && !TextUtils.isEmpty(etRegisterPasswordAgain.getText().toString())){
                 btn.setBackgroundResource(R.drawable.login_corner);
                 btn.setClickable(true);
+            } else {
+                btn.setBackgroundResource(R.drawable.register_corner_solid);
+                btn.setClickable(false);
             }
         }
 
@@ -129,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
                     etRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     ivRegisterLookPasswordUp.setImageResource(R.mipmap.look);
-                    etRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.iv_register_lookPassword_down:
@@ -139,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
                     etRegisterPasswordAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     ivRegisterLookPasswordDown.setImageResource(R.mipmap.look);
-                    etRegisterPasswordAgain.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etRegisterPasswordAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.btn_getYanzhengma:
@@ -178,6 +181,12 @@ public class RegisterActivity extends BaseActivity {
             btnGetYanZheng.setClickable(true);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
 
     private void getYanZheng(String types) {
         String phone = etRegisterPhone.getText().toString();
@@ -253,6 +262,7 @@ public class RegisterActivity extends BaseActivity {
                             editor.putString("nick_name", object.getString("nick_name"));
                             editor.putString("avatars_url", object.getString("avatars_url"));
                             editor.putInt("user_id",object.getInt("user_id"));
+                            editor.putInt("model_number", 1);   //手机号注册的账号
                             editor.commit();
                             Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(RegisterActivity.this, MainActivity.class));

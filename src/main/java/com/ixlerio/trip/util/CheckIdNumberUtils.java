@@ -33,7 +33,7 @@ public class CheckIdNumberUtils {
     		try{
     			char isRightNumber = getValidateCode(zhenshenfenhao);
         		String realnum = String.valueOf(isRightNumber);
-        		if(realnum.equals(jiaoyanma)){
+        		if(realnum.equalsIgnoreCase(jiaoyanma)){
         			System.out.println("是正确的身份证号");
         			result = true;
         		}else {
