@@ -16,12 +16,17 @@ import com.ixlerio.trip.bean.SearchResultBean.DataBean.LineListBean;
 import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
 import com.ixlerio.trip.ui.RouteDetailActivity;
 import com.ixlerio.trip.ui.SearchActivity;
+import com.zhy.http.okhttp.request.RequestCall;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SearchActivityTest extends AppTestBase {
 
@@ -62,9 +67,33 @@ public class SearchActivityTest extends AppTestBase {
         waitUntil(() -> "下拉刷新".equals(header.getText().toString()));
         pullUp(refresh, list);
         waitUntil(() -> list.getCount() == 10); // the lines that leave from 深圳
+        assertTrue(list.getFirstVisiblePosition() > 0); // the next page comes below the rows in view
         loadMore(refresh);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals(10, list.getCount());
+    }
+
+    @Test
+    public void aPullBeforeAnySearchListsLinesAndAFailedPullEnds() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_searchList);
+        PullToRefreshLayout refresh = activity.findViewById(R.id.searchlist_refresh);
+        TextView header = (TextView) refresh.getChildAt(1);
+        refresh.autoRefresh(); // no keyword typed yet
+        waitUntil(() -> list.getCount() == 5 && "下拉刷新".equals(header.getText().toString()));
+
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
+        try {
+            refresh.autoRefresh(); // the network is down
+            waitUntil(() -> "请求失败，检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("下拉刷新", header.getText().toString());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.ixlerio.trip.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +58,8 @@ public class SearchListAdapter extends BaseAdapter{
         SearchResultBean.DataBean.LineListBean bean = list.get(position);
         // The shared ImageLoader must be initialised before the first row is bound.
         ImageLoader.getInstance().displayImage(bean.getImage(),holder.ivSearchlistImg);
-        // An empty departure city hides the label. Comparing from the literal side avoids an
-        // exception when depart is null.
-        if(!"".equals(bean.getDepart())){
+        // An empty or missing (null) departure city hides the label.
+        if(!TextUtils.isEmpty(bean.getDepart())){
             holder.tvSearchlistStart.setVisibility(View.VISIBLE);
             holder.tvSearchlistStart.setText(bean.getDepart()+"出发");
         }else{

@@ -312,7 +312,7 @@ public class RouteDetailActivity extends BaseActivity implements GradationScroll
                         tvRouteStart.setText(routeData.getDepart() + "出发");
                         tvRouteType.setText(routeData.getMain_type());
                         share_url = routeData.getShare_url();
-                        Log.e("shareUrl", share_url);
+                        Log.e("shareUrl", share_url + "");
                         String canSelectDate = routeData.getTime_select();
                         if (!"".equals(canSelectDate)) {
                             if (canSelectDate.contains(",")) {

@@ -53,7 +53,7 @@ public class SearchActivity extends BaseActivity {
     @BindView(R.id.searchlist_refresh)
     PullToRefreshLayout refreshLayout;
     private String next_page_token = "";
-    private String mudidi;
+    private String mudidi = "";
     @BindView(R.id.tv_bar)
     TextView tvStateBar;
 
@@ -153,6 +153,8 @@ public class SearchActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(SearchActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
                         mDialog.dismiss();
+                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.refreshFinish(0);
                     }
 
                     @Override
@@ -171,7 +173,7 @@ public class SearchActivity extends BaseActivity {
                                 if(bean.getData().getLineList() != null && bean.getData().getLineList().size()>0){
                                     tvNoJiLu.setVisibility(View.GONE);
                                     searchList.addAll(bean.getData().getLineList());
-                                }else {
+                                }else if(searchList.isEmpty()) {
                                     tvNoJiLu.setVisibility(View.VISIBLE);
                                 }
                                 if (adapter == null) {
@@ -179,7 +181,9 @@ public class SearchActivity extends BaseActivity {
                                     lvSearchList.setAdapter(adapter);
                                 } else {
                                     adapter.notifyDataSetChanged();
-                                    lvSearchList.setSelection(0);
+                                    if(tag == 0){
+                                        lvSearchList.setSelection(0);
+                                    }
                                 }
                                 next_page_token = bean.getData().getPageToken();
                                 if(refreshLayout != null){
@@ -189,9 +193,14 @@ public class SearchActivity extends BaseActivity {
                             }else {
                                 mDialog.dismiss();
                                 Toast.makeText(SearchActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                refreshLayout.loadmoreFinish(0);
+                                refreshLayout.refreshFinish(0);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
+                            refreshLayout.loadmoreFinish(0);
+                            refreshLayout.refreshFinish(0);
                         }
                     }
                 });

@@ -591,6 +591,8 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(SearchListActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
                         mDialog.dismiss();
+                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.refreshFinish(0);
                     }
 
                     @Override
@@ -608,7 +610,7 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
                                 if (bean.getData().getLineList()!=null && bean.getData().getLineList().size()>0){
                                     tvNoJiLu.setVisibility(View.GONE);
                                     searchList.addAll(bean.getData().getLineList());
-                                }else{
+                                }else if (searchList.isEmpty()){
                                     tvNoJiLu.setVisibility(View.VISIBLE);
                                 }
 
@@ -627,10 +629,15 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
                             } else {
 
                                 Toast.makeText(SearchListActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                refreshLayout.loadmoreFinish(0);
+                                refreshLayout.refreshFinish(0);
                             }
                             mDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
+                            refreshLayout.loadmoreFinish(0);
+                            refreshLayout.refreshFinish(0);
                         }
                     }
                 });
@@ -719,6 +726,8 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(SearchListActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
                         mDialog.dismiss();
+                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.refreshFinish(0);
                     }
 
                     @Override
@@ -735,7 +744,7 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
                                 if (dataList!=null && dataList.size()>0){
                                     tvNoJiLu.setVisibility(View.GONE);
                                     searchList.addAll(dataList);
-                                }else{
+                                }else if (searchList.isEmpty()){
                                     tvNoJiLu.setVisibility(View.VISIBLE);
                                 }
 
@@ -754,9 +763,14 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
                             } else {
                                 mDialog.dismiss();
                                 Toast.makeText(SearchListActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                refreshLayout.loadmoreFinish(0);
+                                refreshLayout.refreshFinish(0);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
+                            refreshLayout.loadmoreFinish(0);
+                            refreshLayout.refreshFinish(0);
                         }
                     }
                 });
