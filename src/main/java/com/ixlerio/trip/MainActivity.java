@@ -167,6 +167,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             @Override
             public void onResponse(TypeBean response, int id) {
+                if (getSupportFragmentManager().isDestroyed()) return;
                 Log.e("分类：",response.toString());
                 if(response.getResult()==1){
                     shouyeFragment=new ShouYeFragment();
@@ -210,7 +211,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         OkHttpUtils.get().url("http://203.0.113.10/api/get_my_travel_mavin").addHeader("User-Token",sp.getString("token","")).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                isShowGuanjia=false;
+                Toast.makeText(MainActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -228,7 +230,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         editor.putString("guanjiaHeadImg", data.getString("head_img"));
                         editor.putInt("status",data.getInt("status"));
                         editor.commit();
-                        if(isShowGuanjia){
+                        if(isShowGuanjia && !getSupportFragmentManager().isDestroyed()){
                             if(sp.getInt("status",0)==0){
                                 showDialog();
                             }else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,12 @@ import com.ixlerio.trip.ui.RouteDetailActivity;
 import com.ixlerio.trip.ui.SearchActivity;
 import com.ixlerio.trip.ui.SearchListActivity;
 import com.ixlerio.trip.ui.WebViewActivity;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import java.time.Duration;
 import java.util.List;
@@ -29,6 +36,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 public class HomeTabTest extends AppTestBase {
 
@@ -86,5 +96,53 @@ public class HomeTabTest extends AppTestBase {
         click(root.findViewById(R.id.et_mudidi));
         assertEquals(SearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertFalse(home.mDialog.isShowing());
+    }
+
+    /** Takes the fragment's view down and makes it again, as a return from the back stack does. */
+    private static void reattach(MainActivity activity, Fragment f) {
+        activity.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
+    @Test
+    public void remadeViewShowsEachBannerAndLineTypeOnceAndEmptyOrFailedBannersStillLoadTheLines() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> MainActivity.vp.getAdapter() != null);
+        ShouYeFragment home = (ShouYeFragment) ((FragmentPagerAdapter) MainActivity.vp.getAdapter()).getItem(0);
+        waitUntil(() -> !home.mDialog.isShowing());
+        reattach(activity, home);
+        waitUntil(() -> !home.mDialog.isShowing());
+        View root = home.getView();
+        int banners = api("banner", null).getAsJsonArray("data").size();
+        LinearLayout dots = root.findViewById(R.id.ll_points);
+        assertEquals(banners, dots.getChildCount());
+        ((ViewPager) root.findViewById(R.id.vp_advert)).setCurrentItem(banners + 1, false);
+        assertTrue(dots.getChildAt(1).isSelected());
+        assertEquals(api("get_home_recom_lines", null).getAsJsonObject("data").getAsJsonArray("recom_list").size(),
+                ((TabLayout) root.findViewById(R.id.tl_tuijian)).getTabCount());
+
+        // the stand-in's place taken by a socket here: an empty banner list, then no network at all
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket here = new ServerSocket(0)) {
+            here.setSoTimeout(15000);
+            System.setProperty("http.proxyPort", String.valueOf(here.getLocalPort()));
+            ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
+            reattach(activity, home);
+            for (boolean answered = false; !answered; ) { // images fail, the banner request gets an empty list
+                try (Socket client = here.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    answered = request.readLine().contains("/api/banner");
+                    while (!request.readLine().isEmpty()) ;
+                    if (answered) client.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n"
+                            + "Content-Length: 22\r\n\r\n{\"result\":1,\"data\":[]}").getBytes("UTF-8"));
+                }
+            }
+            here.close();
+            waitUntil(() -> !home.mDialog.isShowing());
+            reattach(activity, home);
+            waitUntil(() -> !home.mDialog.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

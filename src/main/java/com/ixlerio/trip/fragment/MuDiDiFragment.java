@@ -74,13 +74,13 @@ public class MuDiDiFragment extends Fragment {
         }
         leftAdapter=new MuDiDiLeftAdapter(leftList,getActivity());
         lvFenlei.setAdapter(leftAdapter);
-        //默认加载第一项数据
-        initRightData(leftList.get(0).getId());
         headerMap=new HashMap<>();
         headerMap.put("User-Token", sp.getString("token","") );
         headerMap.put("Os", "android");
         headerMap.put("Device-Id", MainActivity.imei);
         headerMap.put("Screen",MainActivity.screenSize);
+        //默认加载第一项数据
+        initRightData(leftList.get(0).getId());
         lvFenlei.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -105,11 +105,13 @@ public class MuDiDiFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getView()==null) return;
                         Toast.makeText(getActivity(),"请求失败，检查网络",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView()==null) return;
                         Log.e("目的地子分类",response);
                         try {
                             JSONObject obj=new JSONObject(response);
@@ -146,5 +148,6 @@ public class MuDiDiFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        rightAdapter=null;
     }
 }

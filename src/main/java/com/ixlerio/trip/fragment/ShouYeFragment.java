@@ -170,11 +170,14 @@ public class ShouYeFragment extends Fragment {
                 .build().execute(new GenericsCallback<BannerBean>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getView()==null) return;
                 Toast.makeText(getActivity(),"请求失败，检查网络",Toast.LENGTH_SHORT).show();
+                initRecommend();
             }
 
             @Override
             public void onResponse(BannerBean response, int id) {
+                    if (getView()==null) return;
                     bean=response;
                     initAdvert();
                     initRecommend();
@@ -194,6 +197,9 @@ public class ShouYeFragment extends Fragment {
     };
     private void initAdvert() {
         List<BannerBean.DataBean> data=bean.getData();
+        imgList.clear();
+        prePosition = 0;
+        if (data.isEmpty()) return;
         for (int i=0;i< data.size();i++){
             ImageView iv=new ImageView(getActivity());
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -217,6 +223,7 @@ public class ShouYeFragment extends Fragment {
         ll_points.getChildAt(0).setSelected(true);
         ShouYeAdvertAdapter adapter =new ShouYeAdvertAdapter(getActivity(),imgList,data);
         vpAdvert.setAdapter(adapter);
+        handler.removeMessages(1);
         handler.sendMessageDelayed(handler.obtainMessage(1), 3000);
         vpAdvert.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -245,12 +252,14 @@ public class ShouYeFragment extends Fragment {
                 .build().execute(new GenericsCallback<ReCommendBean>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getView()==null) return;
                 Toast.makeText(getActivity(),"请求失败，检查网络",Toast.LENGTH_SHORT).show();
                 mDialog.dismiss();
             }
 
             @Override
             public void onResponse(ReCommendBean response, int id) {
+                if (getView()==null) return;
                 List<ReCommendBean.DataBean.RecomListBean> recomlist=response.getData().getRecom_list();
                  initLinesData(recomlist);
                 mDialog.dismiss();
@@ -260,6 +269,8 @@ public class ShouYeFragment extends Fragment {
     }
 
     private void initLinesData(final List<ReCommendBean.DataBean.RecomListBean> recomlist) {
+        fragments.clear();
+        tabTexts.clear();
         for (int i=0;i<recomlist.size();i++){
             RecommendFragment fragment0=new RecommendFragment();
             Bundle bundle=new Bundle();
@@ -317,6 +328,7 @@ public class ShouYeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mDialog.dismiss();
     }
 
     @OnClick(R.id.et_mudidi)

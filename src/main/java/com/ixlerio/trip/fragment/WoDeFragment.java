@@ -86,11 +86,13 @@ public class WoDeFragment extends LazzyFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getView()==null) return;
                         Toast.makeText(getActivity(),"请求失败，检查网络",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView()==null) return;
                         Log.e("我的信息",response);
                         try {
                             JSONObject obj = new JSONObject(response);
