@@ -2,6 +2,7 @@ package server;
 
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsExchange;
@@ -51,6 +52,9 @@ public class TripServer {
             {"reception_std", "接待标准"}, {"attention_desc", "注意事项"}};
 
     public static final String PASSWORD = "tripserver";
+
+    /** While set, answers every request in the stand-in's place (tests use it for answers the stand-in never gives). */
+    public volatile HttpHandler instead;
 
     private final HttpServer http;
     private final HttpsServer https;
@@ -234,6 +238,10 @@ public class TripServer {
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
+        if (instead != null) {
+            instead.handle(ex);
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> p = params(ex);

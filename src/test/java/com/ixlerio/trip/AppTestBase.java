@@ -22,15 +22,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
 import com.ixlerio.trip.util.MD5Util;
+import com.sun.net.httpserver.HttpHandler;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -227,5 +232,33 @@ public abstract class AppTestBase {
     /** Asks the layout's listener for the next page, as a pull past the last row does. */
     protected static void loadMore(PullToRefreshLayout layout) {
         ((PullToRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onLoadMore(layout);
+    }
+
+    /** Whether the layout is neither refreshing nor loading more. */
+    protected static boolean pullDone(PullToRefreshLayout layout) {
+        return ReflectionHelpers.<Integer>getField(layout, "state") == 0;
+    }
+
+    /** Runs the steps with the back end out of reach (the proxy on a closed port), as with no network. */
+    protected static void offline(Runnable steps) throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
+        }
+        ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("https.proxyPort", "" + server.port());
+        }
+    }
+
+    /** Runs the steps while the handler answers every request in the stand-in's place. */
+    protected static void answering(HttpHandler handler, Runnable steps) {
+        server.instead = handler;
+        try {
+            steps.run();
+        } finally {
+            server.instead = null;
+        }
     }
 }

@@ -18,17 +18,10 @@ import com.ixlerio.trip.bean.ChangLvBean.DataBean.PeerListBean;
 import com.ixlerio.trip.ui.ChangLvActivity;
 import com.ixlerio.trip.ui.ChangLvMessageActivity;
 
-import com.zhy.http.okhttp.request.RequestCall;
-
-import java.net.ServerSocket;
-
-import okhttp3.OkHttpClient;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J21 frequent travellers and J22 the traveller form. */
 public class ChangLvActivityTest extends AppTestBase {
@@ -44,21 +37,6 @@ public class ChangLvActivityTest extends AppTestBase {
         ShadowToast.reset();
         click(form, R.id.btn_insertChanglv);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Runs the step with the back end out of reach (the proxy on a closed port), as with no network. */
-    private static void offline(Runnable step) throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
-        System.setProperty("http.proxyPort", "" + port);
-        try {
-            step.run();
-        } finally {
-            System.setProperty("http.proxyPort", "" + server.port());
-        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ixlerio.trip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,21 +10,14 @@ import android.widget.ListView;
 
 import com.ixlerio.trip.fragment.MuDiDiFragment;
 import com.ixlerio.trip.ui.SearchListActivity;
-import com.zhy.http.okhttp.request.RequestCall;
+import com.sun.net.httpserver.Headers;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-
-import okhttp3.OkHttpClient;
 
 public class DestinationsTabTest extends AppTestBase {
 
@@ -48,27 +40,18 @@ public class DestinationsTabTest extends AppTestBase {
         assertEquals("东京", list.getStringExtra("type_title"));
         assertEquals(4, ((List<?>) list.getSerializableExtra("mudidi")).size());
 
-        // a new tab asks for the first type's destinations with the app's headers (a socket here takes the request)
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket here = new ServerSocket(0)) {
-            here.setSoTimeout(15000);
-            System.setProperty("http.proxyPort", String.valueOf(here.getLocalPort()));
-            ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
+        // a new tab asks for the first type's destinations with the app's headers (taken here, unanswered)
+        List<Headers> request = new CopyOnWriteArrayList<>();
+        answering(ex -> {
+            if (ex.getRequestURI().toString().contains("/api/get_destination_list?main_type_id=1")) request.add(ex.getRequestHeaders());
+            ex.close();
+        }, () -> {
             MuDiDiFragment tab = new MuDiDiFragment();
             tab.setArguments(((FragmentPagerAdapter) MainActivity.vp.getAdapter()).getItem(2).getArguments());
             main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-            List<String> request = new ArrayList<>();
-            while (request.isEmpty() || !request.get(0).contains("/api/get_destination_list?main_type_id=1")) {
-                request.clear();
-                try (Socket client = here.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-                    for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) request.add(line);
-                }
-            }
-            assertTrue(request.contains("Device-Id: " + MainActivity.imei));
-            assertTrue(request.contains("Os: android"));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            waitUntil(() -> !request.isEmpty());
+        });
+        assertEquals(MainActivity.imei, request.get(0).getFirst("Device-Id"));
+        assertEquals("android", request.get(0).getFirst("Os"));
     }
 }

@@ -23,22 +23,14 @@ import com.ixlerio.trip.ui.RouteDetailActivity;
 import com.ixlerio.trip.ui.SearchActivity;
 import com.ixlerio.trip.ui.SearchListActivity;
 import com.ixlerio.trip.ui.WebViewActivity;
-import com.zhy.http.okhttp.request.RequestCall;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-
-import okhttp3.OkHttpClient;
 
 public class HomeTabTest extends AppTestBase {
 
@@ -121,28 +113,20 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(api("get_home_recom_lines", null).getAsJsonObject("data").getAsJsonArray("recom_list").size(),
                 ((TabLayout) root.findViewById(R.id.tl_tuijian)).getTabCount());
 
-        // the stand-in's place taken by a socket here: an empty banner list, then no network at all
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket here = new ServerSocket(0)) {
-            here.setSoTimeout(15000);
-            System.setProperty("http.proxyPort", String.valueOf(here.getLocalPort()));
-            ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
-            reattach(activity, home);
-            for (boolean answered = false; !answered; ) { // images fail, the banner request gets an empty list
-                try (Socket client = here.accept()) {
-                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
-                    answered = request.readLine().contains("/api/banner");
-                    while (!request.readLine().isEmpty()) ;
-                    if (answered) client.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n"
-                            + "Content-Length: 22\r\n\r\n{\"result\":1,\"data\":[]}").getBytes("UTF-8"));
-                }
+        // the stand-in's place taken here: an empty banner list, then no answers at all (images fail throughout)
+        AtomicBoolean emptied = new AtomicBoolean();
+        answering(ex -> {
+            if (ex.getRequestURI().getPath().equals("/api/banner") && !emptied.getAndSet(true)) {
+                byte[] body = "{\"result\":1,\"data\":[]}".getBytes("UTF-8");
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
             }
-            here.close();
-            waitUntil(() -> !home.mDialog.isShowing());
+            ex.close();
+        }, () -> {
+            reattach(activity, home);
+            waitUntil(() -> emptied.get() && !home.mDialog.isShowing());
             reattach(activity, home);
             waitUntil(() -> !home.mDialog.isShowing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 }

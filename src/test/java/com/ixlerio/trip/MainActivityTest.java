@@ -40,9 +40,9 @@ public class MainActivityTest extends AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         OkHttpClient client = ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT");
         waitUntil(() -> MainActivity.vp.getAdapter() != null && client.dispatcher().runningCallsCount() == 0);
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket held = new ServerSocket(0)) { // takes the requests and answers none
-            System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(held.getLocalPort()));
             client.connectionPool().evictAll();
             FragmentManager fm = main.get().getSupportFragmentManager();
             for (int tab : new int[]{0, 2}) {
@@ -55,7 +55,7 @@ public class MainActivityTest extends AppTestBase {
             waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 }

@@ -11,41 +11,17 @@ import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
 import com.ixlerio.trip.ui.LoginActivity;
 import com.ixlerio.trip.ui.MyCollectionActivity;
 import com.ixlerio.trip.ui.RouteDetailActivity;
-import com.zhy.http.okhttp.request.RequestCall;
-
-import java.net.ServerSocket;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J20 my favourites. */
 public class MyCollectionActivityTest extends AppTestBase {
 
     private static int lineId(ListView list, int row) {
         return ((FavorListBean) list.getAdapter().getItem(row)).getLine_id();
-    }
-
-    /** Whether the layout is neither refreshing nor loading more. */
-    private static boolean pullDone(PullToRefreshLayout layout) {
-        return ReflectionHelpers.<Integer>getField(layout, "state") == 0;
-    }
-
-    /** Runs the steps with the network down: the app's requests go to a closed port. */
-    private static void offline(Runnable steps) throws Exception {
-        ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        }
-        try {
-            steps.run();
-        } finally {
-            System.setProperty("http.proxyPort", "" + server.port());
-        }
     }
 
     @Test

@@ -21,12 +21,8 @@ import com.ixlerio.trip.ui.LoginActivity;
 import com.ixlerio.trip.ui.MyOrderActivity;
 import com.ixlerio.trip.ui.OrderDetailActivity;
 import com.ixlerio.trip.ui.PayActivity;
-import com.zhy.http.okhttp.request.RequestCall;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J18 my orders and J19 order detail, with the order rows by status. */
 public class MyOrderActivityTest extends AppTestBase {
@@ -46,24 +41,6 @@ public class MyOrderActivityTest extends AppTestBase {
 
     private static String orderNo(ListView list, int row) {
         return ((OrderListBean) list.getAdapter().getItem(row)).getOrder_no();
-    }
-
-    /** Whether the layout is neither refreshing nor loading more. */
-    private static boolean pullDone(PullToRefreshLayout layout) {
-        return ReflectionHelpers.<Integer>getField(layout, "state") == 0;
-    }
-
-    /** Runs the steps with the network down: the app's requests go to a closed port. */
-    private static void offline(Runnable steps) throws Exception {
-        ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        }
-        try {
-            steps.run();
-        } finally {
-            System.setProperty("http.proxyPort", "" + server.port());
-        }
     }
 
     @Test

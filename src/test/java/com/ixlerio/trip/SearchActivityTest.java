@@ -16,17 +16,12 @@ import com.ixlerio.trip.bean.SearchResultBean.DataBean.LineListBean;
 import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
 import com.ixlerio.trip.ui.RouteDetailActivity;
 import com.ixlerio.trip.ui.SearchActivity;
-import com.zhy.http.okhttp.request.RequestCall;
 
-import java.net.ServerSocket;
 import java.time.Duration;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class SearchActivityTest extends AppTestBase {
 
@@ -83,17 +78,10 @@ public class SearchActivityTest extends AppTestBase {
         refresh.autoRefresh(); // no keyword typed yet
         waitUntil(() -> list.getCount() == 5 && "下拉刷新".equals(header.getText().toString()));
 
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
-        try {
+        offline(() -> {
             refresh.autoRefresh(); // the network is down
             waitUntil(() -> "请求失败，检查网络".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("下拉刷新", header.getText().toString());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 }

@@ -17,21 +17,15 @@ import com.ixlerio.trip.bean.TypeBean;
 import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
 import com.ixlerio.trip.ui.RouteDetailActivity;
 import com.ixlerio.trip.ui.SearchListActivity;
-import com.sun.net.httpserver.HttpServer;
-import com.zhy.http.okhttp.request.RequestCall;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.ToIntFunction;
 
-import okhttp3.OkHttpClient;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class SearchListActivityTest extends AppTestBase {
     private SearchListActivity activity;
@@ -126,28 +120,18 @@ public class SearchListActivityTest extends AppTestBase {
         open(1);
         PullToRefreshLayout refresh = activity.findViewById(R.id.searchlist_refresh);
         TextView header = (TextView) refresh.getChildAt(1);
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", ex -> {
+        answering(ex -> {
             byte[] body = "<html>busy</html>".getBytes("UTF-8");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
-        });
-        page.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
-        ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
-        try {
+        }, () -> {
             refresh.autoRefresh(); // the type's filtered list
             waitUntil(() -> "下拉刷新".equals(header.getText().toString()));
             type(activity, R.id.et_mudidi, "深圳");
             activity.findViewById(R.id.tv_search).performClick();
             waitUntil(() -> !activity.mDialog.isShowing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            page.stop(0);
-            ((OkHttpClient) ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT")).connectionPool().evictAll();
-        }
+        });
     }
 
     /** Opens the lines of a main type with the extras the categories tab gives. */
