@@ -1,5 +1,6 @@
 package com.ixlerio.trip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.TripServer;
@@ -250,6 +252,19 @@ public abstract class AppTestBase {
         } finally {
             System.setProperty("https.proxyPort", "" + server.port());
         }
+    }
+
+    /** Pulls up, then down, with the network down: each pull ends, with the failure toast, and the rows stay. */
+    protected static void pullsFailAndEnd(PullToRefreshLayout layout, ListView list) throws Exception {
+        int rows = list.getAdapter().getCount();
+        offline(() -> {
+            pullUp(layout, list);
+            waitUntil(() -> pullDone(layout));
+            layout.autoRefresh();
+            waitUntil(() -> pullDone(layout));
+        });
+        assertEquals("请求失败，检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, list.getAdapter().getCount());
     }
 
     /** Runs the steps while the handler answers every request in the stand-in's place. */

@@ -15,7 +15,6 @@ import com.ixlerio.trip.ui.RouteDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 /** J20 my favourites. */
 public class MyCollectionActivityTest extends AppTestBase {
@@ -37,14 +36,7 @@ public class MyCollectionActivityTest extends AppTestBase {
         assertEquals("泰国曼谷芭提雅5日游", title.getText().toString());
 
         PullToRefreshLayout layout = activity.findViewById(R.id.collect_refresh);
-        offline(() -> {
-            pullUp(layout, list);
-            waitUntil(() -> pullDone(layout));
-            layout.autoRefresh();
-            waitUntil(() -> pullDone(layout));
-        });
-        assertEquals("请求失败，检查网络", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, list.getAdapter().getCount());
+        pullsFailAndEnd(layout, list);
 
         pullUp(layout, list);
         waitUntil(() -> list.getAdapter().getCount() == 6);

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J18 my orders and J19 order detail, with the order rows by status. */
 public class MyOrderActivityTest extends AppTestBase {
@@ -67,14 +66,7 @@ public class MyOrderActivityTest extends AppTestBase {
         assertEquals(5, list.getAdapter().getCount());
 
         PullToRefreshLayout layout = activity.findViewById(R.id.collect_refresh);
-        offline(() -> {
-            pullUp(layout, list);
-            waitUntil(() -> pullDone(layout));
-            layout.autoRefresh();
-            waitUntil(() -> pullDone(layout));
-        });
-        assertEquals("请求失败，检查网络", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, list.getAdapter().getCount());
+        pullsFailAndEnd(layout, list);
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -158,6 +158,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(OrderDetailActivity.this, "请求失败，检查网络", Toast.LENGTH_SHORT).show();
                         }
 
                     }
