@@ -267,6 +267,14 @@ public abstract class AppTestBase {
         assertEquals(rows, list.getAdapter().getCount());
     }
 
+    /** Answers with a web page, where the app expects JSON. */
+    protected static final HttpHandler NOT_JSON = ex -> {
+        byte[] body = "<html>busy</html>".getBytes("UTF-8");
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    };
+
     /** Runs the steps while the handler answers every request in the stand-in's place. */
     protected static void answering(HttpHandler handler, Runnable steps) {
         server.instead = handler;

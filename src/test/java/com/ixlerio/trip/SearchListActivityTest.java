@@ -120,12 +120,7 @@ public class SearchListActivityTest extends AppTestBase {
         open(1);
         PullToRefreshLayout refresh = activity.findViewById(R.id.searchlist_refresh);
         TextView header = (TextView) refresh.getChildAt(1);
-        answering(ex -> {
-            byte[] body = "<html>busy</html>".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        }, () -> {
+        answering(NOT_JSON, () -> {
             refresh.autoRefresh(); // the type's filtered list
             waitUntil(() -> "下拉刷新".equals(header.getText().toString()));
             type(activity, R.id.et_mudidi, "深圳");

@@ -66,4 +66,13 @@ public class SelectYouKeActivityTest extends AppTestBase {
         click(a.findViewById(R.id.ll_insertYouKe));
         assertEquals("insert", shadowOf(a).getNextStartedActivity().getStringExtra("type"));
     }
+
+    @Test
+    public void anUnreadableAnswerClosesTheLoadingDialog() {
+        answering(NOT_JSON, () -> {
+            SelectYouKeActivity a = start(SelectYouKeActivity.class, new Intent().putExtra("pepple_num", 2));
+            waitUntil(() -> !a.mDialog.isShowing());
+        });
+        assertEquals("请求失败，检查网络", ShadowToast.getTextOfLatestToast());
+    }
 }
