@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -234,6 +235,12 @@ public abstract class AppTestBase {
     /** Asks the layout's listener for the next page, as a pull past the last row does. */
     protected static void loadMore(PullToRefreshLayout layout) {
         ((PullToRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onLoadMore(layout);
+    }
+
+    /** Takes the fragment's view down and makes it again, as a return from the back stack does. */
+    protected static void reattach(MainActivity activity, Fragment f) {
+        activity.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
     }
 
     /** Whether the layout is neither refreshing nor loading more. */

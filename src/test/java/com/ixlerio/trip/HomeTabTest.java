@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -88,12 +87,6 @@ public class HomeTabTest extends AppTestBase {
         click(root.findViewById(R.id.et_mudidi));
         assertEquals(SearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertFalse(home.mDialog.isShowing());
-    }
-
-    /** Takes the fragment's view down and makes it again, as a return from the back stack does. */
-    private static void reattach(MainActivity activity, Fragment f) {
-        activity.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -44,12 +42,7 @@ public class MainActivityTest extends AppTestBase {
         try (ServerSocket held = new ServerSocket(0)) { // takes the requests and answers none
             System.setProperty("https.proxyPort", String.valueOf(held.getLocalPort()));
             client.connectionPool().evictAll();
-            FragmentManager fm = main.get().getSupportFragmentManager();
-            for (int tab : new int[]{0, 2}) {
-                Fragment f = ((FragmentPagerAdapter) MainActivity.vp.getAdapter()).getItem(tab);
-                fm.beginTransaction().detach(f).commitNow();
-                fm.beginTransaction().attach(f).commitNow();
-            }
+            for (int tab : new int[]{0, 2}) reattach(main.get(), ((FragmentPagerAdapter) MainActivity.vp.getAdapter()).getItem(tab));
             main.pause().stop().destroy();
             held.close();
             waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
