@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 frequent travellers and J22 the traveller form. */
+/** Frequent travellers and the traveller form. */
 public class ChangLvActivityTest extends AppTestBase {
     private static final String ID_CARD = "110105199005061237";
 

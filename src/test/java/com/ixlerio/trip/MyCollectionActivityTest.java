@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J20 my favourites. */
+/** My favourites. */
 public class MyCollectionActivityTest extends AppTestBase {
 
     private static int lineId(ListView list, int row) {

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J18 my orders and J19 order detail, with the order rows by status. */
+/** My orders and order detail, with the order rows by status. */
 public class MyOrderActivityTest extends AppTestBase {
 
     /** Books one adult, 王游客, on line 7 for the contact 王联系; returns the order number. */

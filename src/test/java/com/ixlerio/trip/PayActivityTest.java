@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 pay and J13 WeChat pay result. */
+/** Pay and the WeChat pay result. */
 public class PayActivityTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 line detail and J8 web page. */
+/** Line detail and the web page. */
 public class RouteDetailActivityTest extends AppTestBase {
 
     private static Intent next(Activity a, Class<?> expected) {

@@ -21,7 +21,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 date and people. Line 3 has two teams in one month, the second with the smaller stock. */
+/** Date and people. Line 3 has two teams in one month, the second with the smaller stock. */
 public class SelectDateActivityTest extends AppTestBase {
     private static SelectDateActivity open(String date) {
         SelectDateActivity a = start(SelectDateActivity.class, new Intent().putExtra("line_id", "3")

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 choose travellers, for two places as WriteMessageActivity opens it. */
+/** Choose travellers, for two places as WriteMessageActivity opens it. */
 public class SelectYouKeActivityTest extends AppTestBase {
 
     private static String name(ListView list, int i) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 booking form, for one adult and one child on line 7's first team (599 + 399), as SelectDateActivity opens it. */
+/** Booking form, for one adult and one child on line 7's first team (599 + 399), as SelectDateActivity opens it. */
 public class WriteMessageActivityTest extends AppTestBase {
 
     /** Opens the form and hands it the two travellers as SelectYouKeActivity does. */
