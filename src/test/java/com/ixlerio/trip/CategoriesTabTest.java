@@ -33,7 +33,7 @@ public class CategoriesTabTest extends AppTestBase {
         assertEquals("周边游", list.getStringExtra("type_title"));
         assertEquals(4, ((List<?>) list.getSerializableExtra("mudidi")).size());
 
-        click(root.findViewById(2131558763));
+        click(root.findViewById(R.id.tv_fenlei_search));
         assertEquals(SearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -64,7 +64,7 @@ public class FenLeiFragment extends Fragment {
         unbinder.unbind();
     }
 
-    @OnClick(2131558763)
+    @OnClick(R.id.tv_fenlei_search)
     public void onViewClicked() {
         startActivity(new Intent(getActivity(), SearchActivity.class));
         getActivity().overridePendingTransition(R.anim.right_slide_enter_anim,R.anim.left_slide_exit_anim);
