@@ -305,7 +305,7 @@ public class ShouYeFragment extends Fragment {
         searchLayoutTop=llTopAllViews.getBottom();
     }
 
-    @OnClick(R.id.et_hot)
+    @OnClick(R.id.tv_city)
     public void onViewClicked() {
 
     }
