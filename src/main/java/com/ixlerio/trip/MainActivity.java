@@ -52,6 +52,7 @@ import com.ixlerio.trip.fragment.WoDeFragment;
 import com.ixlerio.trip.myview.MyViewPager;
 import com.ixlerio.trip.ui.LoginActivity;
 import com.ixlerio.trip.ui.MyGuanjiaActivity;
+import com.ixlerio.trip.util.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.GenericsCallback;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -132,7 +133,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void initZhuanJiaConfig(){
-        OkHttpUtils.get().url("https://203.0.113.10/api/query_svr_config").headers(getHeader(sp.getString("token",""))).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(Constants.MYZHUANJIACONFIG).headers(getHeader(sp.getString("token",""))).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(MainActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();
@@ -159,7 +160,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void initType() {
-        OkHttpUtils.get().url("https://203.0.113.10/api/get_travel_main_type").headers(getHeader(sp.getString("token",""))).build().execute(new GenericsCallback<TypeBean>(new JsonGenericsSerializator()) {
+        OkHttpUtils.get().url(Constants.MAINTYPE).headers(getHeader(sp.getString("token",""))).build().execute(new GenericsCallback<TypeBean>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(MainActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();
@@ -208,7 +209,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         });
     }
     private void initTriper(){
-        OkHttpUtils.get().url("https://203.0.113.10/api/get_my_travel_mavin").addHeader("User-Token",sp.getString("token","")).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(Constants.MYTRIPER).addHeader("User-Token",sp.getString("token","")).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 isShowGuanjia=false;

@@ -24,6 +24,7 @@ import com.ixlerio.trip.adapter.MuDiDiLeftAdapter;
 import com.ixlerio.trip.adapter.MuDiDiRightAdapter;
 import com.ixlerio.trip.bean.MudidiChildBean;
 import com.ixlerio.trip.bean.TypeBean;
+import com.ixlerio.trip.util.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -98,7 +99,7 @@ public class MuDiDiFragment extends Fragment {
     //获取子分类信息
     private void initRightData(final int main_id){
         OkHttpUtils.get()
-                .url("https://203.0.113.10/api/get_destination_list")
+                .url(Constants.MUDIDICHILDLIST)
                 .headers(headerMap)
                 .addParams("main_type_id",""+main_id)
                 .build()

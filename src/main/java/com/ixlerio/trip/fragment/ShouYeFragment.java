@@ -42,6 +42,7 @@ import com.ixlerio.trip.myview.AutoHeightViewPager;
 import com.ixlerio.trip.myview.LooperTextView;
 import com.ixlerio.trip.myview.MyScrollView;
 import com.ixlerio.trip.ui.SearchActivity;
+import com.ixlerio.trip.util.Constants;
 import com.ixlerio.trip.util.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.GenericsCallback;
@@ -165,7 +166,7 @@ public class ShouYeFragment extends Fragment {
     }
     private void initBanner(){
 
-        OkHttpUtils.get().url("https://203.0.113.10/api/banner")
+        OkHttpUtils.get().url(Constants.INDEXBANNER)
                 .headers(headerMap)
                 .build().execute(new GenericsCallback<BannerBean>(new JsonGenericsSerializator()) {
             @Override
@@ -247,7 +248,7 @@ public class ShouYeFragment extends Fragment {
         });
     }
     private void initRecommend() {
-        OkHttpUtils.get().url("https://203.0.113.10/api/get_home_recom_lines")
+        OkHttpUtils.get().url(Constants.MAINRECOMMENDLIST)
                 .headers(headerMap)
                 .build().execute(new GenericsCallback<ReCommendBean>(new JsonGenericsSerializator()) {
             @Override

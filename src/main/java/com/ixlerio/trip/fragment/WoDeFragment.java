@@ -30,6 +30,7 @@ import com.ixlerio.trip.ui.MyCollectionActivity;
 import com.ixlerio.trip.ui.MyGuanjiaActivity;
 import com.ixlerio.trip.ui.MyMessageActivity;
 import com.ixlerio.trip.ui.MyOrderActivity;
+import com.ixlerio.trip.util.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -80,7 +81,7 @@ public class WoDeFragment extends LazzyFragment {
         headerMap.put("Device-Id",MainActivity.imei);
         headerMap.put("Screen",MainActivity.screenSize);
 
-        OkHttpUtils.get().url("https://203.0.113.10/api/get_user_profile")
+        OkHttpUtils.get().url(Constants.MYMESSAGE)
                 .headers(headerMap)
                 .build()
                 .execute(new StringCallback() {

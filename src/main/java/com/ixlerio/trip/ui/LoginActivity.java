@@ -24,6 +24,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.ixlerio.trip.BaseActivity;
 import com.ixlerio.trip.MainActivity;
 import com.ixlerio.trip.R;
+import com.ixlerio.trip.util.Constants;
 import com.ixlerio.trip.util.MD5Util;
 import com.ixlerio.trip.util.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
     private void login(Map<String,String> map) {
-        OkHttpUtils.post().url("https://203.0.113.10/api/login").headers(getHeader("")).params(map).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(Constants.LOGIN).headers(getHeader("")).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(LoginActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.ixlerio.trip.BaseActivity;
 import com.ixlerio.trip.R;
+import com.ixlerio.trip.util.Constants;
 import com.ixlerio.trip.util.MD5Util;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -121,7 +122,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         String encoderOldPassword = MD5Util.MD5Encode(md5OldPassword,"UTF-8"); 
         String md5NewPassword = MD5Util.MD5Encode(newPassword, "UTF-8");
         String encoderNewPassword = MD5Util.MD5Encode(md5NewPassword,"UTF-8");
-        OkHttpUtils.post().url("https://203.0.113.10/api/modify_password").headers(getHeader(sp.getString("token",""))).addParams("old_password",encoderOldPassword).addParams("new_password",encoderNewPassword).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(Constants.MODIFYPASSWORD).headers(getHeader(sp.getString("token",""))).addParams("old_password",encoderOldPassword).addParams("new_password",encoderNewPassword).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(ModifyPasswordActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();

@@ -21,6 +21,7 @@ import com.ixlerio.trip.adapter.MyFavoriteAdapter;
 import com.ixlerio.trip.bean.MyFavoriteBean;
 import com.ixlerio.trip.myview.MyListView;
 import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
+import com.ixlerio.trip.util.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -95,7 +96,7 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     private void initData(String next_page,final int tag) {
-        OkHttpUtils.get().url("https://203.0.113.10/api/my_favor_list").headers(getHeader(sp.getString("token",""))).addParams("next_page_token",next_page).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(Constants.MYCOLLECT).headers(getHeader(sp.getString("token",""))).addParams("next_page_token",next_page).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(MyCollectionActivity.this,"请求失败，检查网络",Toast.LENGTH_SHORT).show();

@@ -24,6 +24,7 @@ import com.ixlerio.trip.R;
 import com.ixlerio.trip.alipay.AlipayPayUtils;
 import com.ixlerio.trip.alipay.PayResult;
 import com.ixlerio.trip.bean.WXPayBean;
+import com.ixlerio.trip.util.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -127,7 +128,7 @@ public class PayActivity extends BaseActivity {
 
     //支付
     private void pay(String money) {
-        OkHttpUtils.post().url("https://203.0.113.10/api/charge_order")
+        OkHttpUtils.post().url(Constants.PAYORDER)
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("order_no", order_number)
                 .addParams("type", pay_type)

@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.ixlerio.trip.BaseActivity;
 import com.ixlerio.trip.MainActivity;
 import com.ixlerio.trip.R;
+import com.ixlerio.trip.util.Constants;
 import com.ixlerio.trip.util.MD5Util;
 import com.ixlerio.trip.util.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -194,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
             if (Utils.checkPhoneNumber(phone) && Utils.isPhoneNumberValid(phone)) {
                 countDownTimer.start();
 
-                OkHttpUtils.get().url("https://203.0.113.10/api/get_sms_verify_code")
+                OkHttpUtils.get().url(Constants.YANZHENGMA)
                         .headers(getHeader(""))
                         .addParams("phone_num", phone)
                         .addParams("types", types)
@@ -237,7 +238,7 @@ public class RegisterActivity extends BaseActivity {
         String password = etRegisterPassword.getText().toString();
         String passwordAgin = etRegisterPasswordAgain.getText().toString();
         if (password.equals(passwordAgin)) {
-            OkHttpUtils.post().url("https://203.0.113.10/api/register")
+            OkHttpUtils.post().url(Constants.REGIST)
                     .headers(getHeader(""))
                     .addParams("phone_num", etRegisterPhone.getText().toString())
                     .addParams("verification_code", etRegisterYanzhengma.getText().toString())
@@ -294,7 +295,7 @@ public class RegisterActivity extends BaseActivity {
         String password = etRegisterPassword.getText().toString();
         String passwordAgin = etRegisterPasswordAgain.getText().toString();
         if (password.equals(passwordAgin)) {
-            OkHttpUtils.post().url("https://203.0.113.10/api/reset_pwd_by_mobile")
+            OkHttpUtils.post().url(Constants.FORGETPASSWORD)
                     .headers(getHeader(""))
                     .addParams("phone_num", phone)
                     .addParams("verification_code", etRegisterYanzhengma.getText().toString())

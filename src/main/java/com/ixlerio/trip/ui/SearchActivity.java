@@ -27,6 +27,7 @@ import com.ixlerio.trip.adapter.SearchListAdapter;
 import com.ixlerio.trip.bean.SearchResultBean;
 import com.ixlerio.trip.myview.MyListView;
 import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
+import com.ixlerio.trip.util.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -142,7 +143,7 @@ public class SearchActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("https://203.0.113.10/api/search_line_by_key")
+                .url(Constants.SEARCHRESULTLIST)
                 .headers(getHeader(sp.getString("token","")))
                 .addParams("next_page_token", page)
                 .addParams("keyword", mudidi)

@@ -44,6 +44,7 @@ import com.ixlerio.trip.bean.SearchResultBean;
 import com.ixlerio.trip.bean.TypeBean;
 import com.ixlerio.trip.myview.MyListView;
 import com.ixlerio.trip.pulltorefresh.PullToRefreshLayout;
+import com.ixlerio.trip.util.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -390,7 +391,7 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
     private void initRightData(final int main_type_id) {//获取目的地子分类，右边listview数据
         OkHttpUtils
                 .get()
-                .url("https://203.0.113.10/api/get_destination_list")
+                .url(Constants.MUDIDICHILDLIST)
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("main_type_id", "" + main_type_id)
                 .build()
@@ -581,7 +582,7 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
         }
         OkHttpUtils
                 .post()
-                .url("https://203.0.113.10/api/search_line_by_key")
+                .url(Constants.SEARCHRESULTLIST)
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("keyword", etMudidi.getText().toString())
                 .addParams("req",postParam)
@@ -717,7 +718,7 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
         Log.e("postParam",postParam);
         OkHttpUtils
                 .post()
-                .url("https://203.0.113.10/api/get_lines_by_condition")
+                .url(Constants.SHAIXUANLIST)
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("req",postParam)
                 .build()

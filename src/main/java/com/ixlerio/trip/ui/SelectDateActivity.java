@@ -19,6 +19,7 @@ import com.ixlerio.trip.bean.SelectDateBean;
 import com.ixlerio.trip.calendar.CalendarInfo;
 import com.ixlerio.trip.calendar.GridCalendarView;
 import com.ixlerio.trip.calendar.MonthView;
+import com.ixlerio.trip.util.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -112,7 +113,7 @@ public class SelectDateActivity extends BaseActivity {
     private void initData() {
         OkHttpUtils
                 .post()
-                .url("https://203.0.113.10/api/get_enable_team")
+                .url(Constants.CANSELETDATE)
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("line_id", line_id)
                 .build()

@@ -18,6 +18,7 @@ import com.ixlerio.trip.BaseActivity;
 import com.ixlerio.trip.R;
 import com.ixlerio.trip.adapter.SelectYouKeAdapter;
 import com.ixlerio.trip.bean.ChangLvBean;
+import com.ixlerio.trip.util.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -98,7 +99,7 @@ public class SelectYouKeActivity extends BaseActivity {
     private void initYouKe() {
         OkHttpUtils
                 .get()
-                .url("https://203.0.113.10/api/get_my_peer_list")
+                .url(Constants.CHANGLV)
                 .headers(getHeader(sp.getString("token", "")))
                 .build()
                 .execute(new StringCallback() {

@@ -37,6 +37,7 @@ import com.ixlerio.trip.bean.ChangLvBean;
 import com.ixlerio.trip.bean.TuiJianBean;
 import com.ixlerio.trip.myview.MyListView;
 import com.ixlerio.trip.util.CheckIdNumberUtils;
+import com.ixlerio.trip.util.Constants;
 import com.ixlerio.trip.util.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -388,7 +389,7 @@ public class WriteMessageActivity extends BaseActivity {
 
     private void commit(String req) {
         OkHttpUtils.post()
-                .url("https://203.0.113.10/api/booking_order")
+                .url(Constants.COMMITORDER)
                 .headers(getHeader(sp.getString("token", "")))
                 .addParams("req", req)
                 .build()
