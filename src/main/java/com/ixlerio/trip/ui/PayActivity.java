@@ -192,7 +192,6 @@ public class PayActivity extends BaseActivity {
                     case 1: {
                         @SuppressWarnings("unchecked")
                         PayResult payResult = new PayResult ((Map<String, String>) msg.obj);
-                        payResult.getResult();
                         String resultStatus = payResult.getResultStatus();
                         // 判断resultStatus 为9000则代表支付成功
                         if (TextUtils.equals(resultStatus, "9000")) {

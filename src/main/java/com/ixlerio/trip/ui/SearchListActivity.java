@@ -50,7 +50,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -169,7 +168,6 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId== EditorInfo.IME_ACTION_SEARCH){
-                    etMudidi.getText().toString();
                     showmDialog();
                     next_page_token = "";
                     getDataType = 1;
@@ -293,7 +291,6 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
         tvSelectedDays = (TextView) mudidiLayout.findViewById(R.id.tv_selectdays);
         Button btnConfirm = (Button) mudidiLayout.findViewById(R.id.btn_confirm);
 
-        new SimpleDateFormat("yyyy-MM-dd");
         tvDaysStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
