@@ -189,7 +189,7 @@ public class PayActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1: {
+                    case AlipayPayUtils.SDK_PAY_FLAG: {
                         @SuppressWarnings("unchecked")
                         PayResult payResult = new PayResult ((Map<String, String>) msg.obj);
                         String resultStatus = payResult.getResultStatus();

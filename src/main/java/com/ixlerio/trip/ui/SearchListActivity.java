@@ -246,12 +246,12 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
         });
 
         lvShaiXuan = (ListView) mudidiLayout.findViewById(R.id.lv_shaixuan);
-        shaixuanList.add(new MuDiDiBean("价格最低开始排序↑", Boolean.valueOf(false)));
-        shaixuanList.add(new MuDiDiBean("价格最高开始排序↓", Boolean.valueOf(false)));
-        shaixuanList.add(new MuDiDiBean("最近的出发日期排序↑", Boolean.valueOf(false)));
-        shaixuanList.add(new MuDiDiBean("最远的出发日期排序↓", Boolean.valueOf(false)));
-        shaixuanList.add(new MuDiDiBean("最少的行程天数排序↑", Boolean.valueOf(false)));
-        shaixuanList.add(new MuDiDiBean("最多的行程天数排序↓", Boolean.valueOf(false)));
+        shaixuanList.add(new MuDiDiBean("价格最低开始排序↑", false));
+        shaixuanList.add(new MuDiDiBean("价格最高开始排序↓", false));
+        shaixuanList.add(new MuDiDiBean("最近的出发日期排序↑", false));
+        shaixuanList.add(new MuDiDiBean("最远的出发日期排序↓", false));
+        shaixuanList.add(new MuDiDiBean("最少的行程天数排序↑", false));
+        shaixuanList.add(new MuDiDiBean("最多的行程天数排序↓", false));
         final ShaiXuanAdapter shaixuanAdapter = new ShaiXuanAdapter(shaixuanList, this);
         lvShaiXuan.setAdapter(shaixuanAdapter);
         lvShaiXuan.setOnItemClickListener(new AdapterView.OnItemClickListener() {

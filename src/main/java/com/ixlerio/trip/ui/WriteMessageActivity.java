@@ -370,9 +370,9 @@ public class WriteMessageActivity extends BaseActivity {
             parameter.put("team_id", team_id);
             parameter.put("adult_num", chengrenNum);
             parameter.put("child_num", childNum);
-            parameter.put("adult_price", Double.valueOf(chengrenPrice));
-            parameter.put("child_price", Double.valueOf(childPrice));
-            parameter.put("total_price", Double.valueOf(totlePrice));
+            parameter.put("adult_price", chengrenPrice);
+            parameter.put("child_price", childPrice);
+            parameter.put("total_price", totlePrice);
             parameter.put("peer_id_list", sbString.toString().substring(1));
             parameter.put("names", etYudingrenName.getText().toString());
             parameter.put("phone_num", lianXiRenMobile);
