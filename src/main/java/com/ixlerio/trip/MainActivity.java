@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         sp = getSharedPreferences("trip", MODE_PRIVATE);
         initZhuanJiaConfig();
         initType();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestRuntimePermission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, new PermissionListener() {
                 @Override
                 public void onGranted() {
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         ll_callPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     requestRuntimePermission(new String[]{Manifest.permission.CALL_PHONE},new PermissionListener() {
                         @Override
                         public void onGranted() {

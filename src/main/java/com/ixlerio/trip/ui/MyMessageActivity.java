@@ -295,7 +295,7 @@ public class MyMessageActivity extends BaseActivity {
                 break;
             case R.id.iv_headImg:
                 //判断android系统版本，6.0以上的话就需要动态添加权限
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] permissions = new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,};

@@ -428,7 +428,7 @@ public class RouteDetailActivity extends BaseActivity implements GradationScroll
                 }
                 break;
             case R.id.btn_callPhone:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestRuntimePermission(new String[]{Manifest.permission.CALL_PHONE},
                             new PermissionListener() {
                         @Override
@@ -485,7 +485,7 @@ public class RouteDetailActivity extends BaseActivity implements GradationScroll
     };
 
     private void share() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestRuntimePermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
                 @Override
                 public void onGranted() {
