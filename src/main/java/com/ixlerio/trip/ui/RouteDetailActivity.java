@@ -220,8 +220,7 @@ public class RouteDetailActivity extends BaseActivity implements GradationScroll
                             handleStop(scroller);
                         } else {
                             handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 5);
-                            int scrollY = scroller.getScrollY();
-                            lastY = scrollY;
+                            lastY = scroller.getScrollY();
                         }
                     }
                 }
@@ -383,13 +382,13 @@ public class RouteDetailActivity extends BaseActivity implements GradationScroll
     @Override
     public void onScrollChanged(GradationScrollView scrollView, int x, int y, int oldx, int oldy) {
         if (y <= 0) {
-            rlTitle.setBackgroundColor(Color.argb((int) 0, 104, 186, 224));
+            rlTitle.setBackgroundColor(Color.argb(0, 104, 186, 224));
         } else if (y > 0 && y <= height) {
             float scale = (float) y / height;
             float alpha = (255 * scale);
             rlTitle.setBackgroundColor(Color.argb((int) alpha, 104, 186, 224));
         } else {
-            rlTitle.setBackgroundColor(Color.argb((int) 255, 104, 186, 224));
+            rlTitle.setBackgroundColor(Color.argb(255, 104, 186, 224));
         }
     }
 
