@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.ixlerio.trip.ui.MyOrderActivity;
 import com.ixlerio.trip.ui.PayActivity;
 import com.ixlerio.trip.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -43,16 +44,16 @@ public class PayActivityTest extends AppTestBase {
     public void weChatResultCodesShowResultAndOnlySuccessOpensOrders() {
         WXPayEntryActivity a = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp resp = new PayResp();
-        resp.errCode = -2;
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         a.onResp(resp);
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
-        resp.errCode = -1;
+        resp.errCode = BaseResp.ErrCode.ERR_COMM;
         a.onResp(resp);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("可能的原因"));
         assertFalse(prefs().getBoolean("isPay", false));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(a.isFinishing());
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         a.onResp(resp);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getBoolean("isPay", false));

@@ -48,21 +48,21 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		if(resp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
 	        String result = "";
 	        switch (resp.errCode) {
-	        case -6:
-	        case -5:
-	        case -3:
+	        case BaseResp.ErrCode.ERR_BAN:
+	        case BaseResp.ErrCode.ERR_UNSUPPORT:
+	        case BaseResp.ErrCode.ERR_SENT_FAILED:
 	        	result = "支付失败";
 	        	break;
-			case -4:
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				result = "用户取消";
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				result = "用户取消";
 				break;
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				result = "可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常等";
 				break;
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				result = "支付成功";
 				sp.edit().putBoolean("isPay", true).commit();
 				break;
