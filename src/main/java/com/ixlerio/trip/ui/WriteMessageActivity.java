@@ -88,7 +88,7 @@ public class WriteMessageActivity extends BaseActivity {
     private TextView tv_popPeoplePrice;
     private TextView tv_popChild;
     private TextView tv_popChildPrice;
-    private TextView tv_popFenLeiMingXi;
+    private TextView tv_popFeiYongMingXi;
     private Button btn_popCommit;
     private String startCity;
     private String line_title;
@@ -324,7 +324,7 @@ public class WriteMessageActivity extends BaseActivity {
         tv_popChild = (TextView) view.findViewById(R.id.tv_popwindow_child);
         tv_popChildPrice = (TextView) view.findViewById(R.id.tv_popwindow_childPrice);
         tv_popPrice = (TextView) view.findViewById(R.id.tv_pop_price);
-        tv_popFenLeiMingXi = (TextView) view.findViewById(R.id.tv_pop_feiyongmingxi);
+        tv_popFeiYongMingXi = (TextView) view.findViewById(R.id.tv_pop_feiyongmingxi);
         btn_popCommit = (Button) view.findViewById(R.id.btn_pop_commitOrder);
         tv_popPrice.setText("￥" + totlePrice);
         tv_popTotalPrice.setText("￥" + totlePrice);
@@ -332,7 +332,7 @@ public class WriteMessageActivity extends BaseActivity {
         tv_popPeoplePrice.setText("￥" + chengrenNum * chengrenPrice);
         tv_popChild.setText("儿童x" + childNum);
         tv_popChildPrice.setText("￥" + childNum * childPrice);
-        tv_popFenLeiMingXi.setOnClickListener(new View.OnClickListener() {
+        tv_popFeiYongMingXi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
