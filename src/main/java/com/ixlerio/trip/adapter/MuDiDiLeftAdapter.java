@@ -11,7 +11,7 @@ import com.ixlerio.trip.bean.TypeBean;
 import java.util.List;
 
 /**
- * 目的地左边分类列表的适配器，选中的分类（isisChecked）高亮显示
+ * 目的地左边分类列表的适配器，选中的分类（checked）高亮显示
  */
 public class MuDiDiLeftAdapter extends TypeAdapter {
 
@@ -22,7 +22,7 @@ public class MuDiDiLeftAdapter extends TypeAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView tvType = (TextView) super.getView(position, convertView, parent);
-        boolean checked = ((TypeBean.DataBean) getItem(position)).getIsisChecked();
+        boolean checked = ((TypeBean.DataBean) getItem(position)).getChecked();
         tvType.setTextColor(tvType.getResources().getColor(checked ? R.color.colorPrimary : R.color.texttitlecol));
         tvType.setBackgroundColor(tvType.getResources().getColor(checked ? R.color.white : R.color.adapter_unchecked_bg));
         return tvType;

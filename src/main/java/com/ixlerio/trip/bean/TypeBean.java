@@ -39,7 +39,7 @@ public class TypeBean implements Serializable {
 
         private int id;
         private String type_name;
-        private boolean isisChecked;
+        private boolean checked;
 
         public int getId() {
             return id;
@@ -57,12 +57,12 @@ public class TypeBean implements Serializable {
             this.type_name = type_name;
         }
 
-        public boolean getIsisChecked() {
-            return isisChecked;
+        public boolean getChecked() {
+            return checked;
         }
 
-        public void setIsisChecked(boolean isisChecked) {
-            this.isisChecked = isisChecked;
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
     }
 }

@@ -67,9 +67,9 @@ public class MuDiDiFragment extends Fragment {
         leftList=typeBean.getData();
         for (int i=0;i<leftList.size();i++){
             if (i==0){
-                leftList.get(i).setIsisChecked(true);
+                leftList.get(i).setChecked(true);
             }else {
-                leftList.get(i).setIsisChecked(false);
+                leftList.get(i).setChecked(false);
             }
 
         }
@@ -86,9 +86,9 @@ public class MuDiDiFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 for (int j=0;j<leftList.size();j++){
-                    leftList.get(j).setIsisChecked(false);
+                    leftList.get(j).setChecked(false);
                 }
-                leftList.get(i).setIsisChecked(true);
+                leftList.get(i).setChecked(true);
                 leftAdapter.notifyDataSetChanged();
                 initRightData(leftList.get(i).getId());
             }

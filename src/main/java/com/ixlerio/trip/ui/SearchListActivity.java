@@ -223,9 +223,9 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
 
         for (int i = 0; i < mudidiList.size(); i++) {
             if (i == 0) {
-                mudidiList.get(i).setIsisChecked(true);
+                mudidiList.get(i).setChecked(true);
             } else {
-                mudidiList.get(i).setIsisChecked(false);
+                mudidiList.get(i).setChecked(false);
             }
         }
         leftAdapter = new MuDiDiLeftAdapter(mudidiList, this);
@@ -235,9 +235,9 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 for (int i = 0; i < mudidiList.size(); i++) {//点击哪个也得变过来
-                    mudidiList.get(i).setIsisChecked(false);
+                    mudidiList.get(i).setChecked(false);
                 }
-                mudidiList.get(position).setIsisChecked(true);
+                mudidiList.get(position).setChecked(true);
                 main_type = mudidiList.get(position).getId();
                 leftAdapter.notifyDataSetChanged();
                 initRightData(mudidiList.get(position).getId());
