@@ -101,9 +101,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        vp = ((MyViewPager) findViewById(R.id.vp_main));
-        rg = ((RadioGroup) findViewById(R.id.rg_main));
-        rb_wode = ((RadioButton)findViewById(R.id.rb_main_wode));
+        vp = findViewById(R.id.vp_main);
+        rg = findViewById(R.id.rg_main);
+        rb_wode = findViewById(R.id.rb_main_wode);
         imei = getImei();
         screenSize = getScreenSize();
         sp = getSharedPreferences("trip", MODE_PRIVATE);
@@ -354,15 +354,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void initViews(RelativeLayout layout) {
-        iv_guanjiaImg = ((ImageView) layout.findViewById(R.id.iv_guanjiaImg));
-        tv_myGuanjia = ((TextView) layout.findViewById(R.id.tv_myGuanjia));
-        tv_part = ((TextView) layout.findViewById(R.id.tv_part));
-        tv_guanjiaPhone = ((TextView) layout.findViewById(R.id.tv_guanjiaPhone));
+        iv_guanjiaImg = layout.findViewById(R.id.iv_guanjiaImg);
+        tv_myGuanjia = layout.findViewById(R.id.tv_myGuanjia);
+        tv_part = layout.findViewById(R.id.tv_part);
+        tv_guanjiaPhone = layout.findViewById(R.id.tv_guanjiaPhone);
 
-        ll_buttons = ((LinearLayout) layout.findViewById(R.id.ll_buttons));
-        ll_changeGuanjia = ((LinearLayout) layout.findViewById(R.id.ll_changeGuanjia));
-        ll_callQQ = ((LinearLayout) layout.findViewById(R.id.ll_callQQ));
-        ll_callPhone = ((LinearLayout) layout.findViewById(R.id.ll_callPhone));
+        ll_buttons = layout.findViewById(R.id.ll_buttons);
+        ll_changeGuanjia = layout.findViewById(R.id.ll_changeGuanjia);
+        ll_callQQ = layout.findViewById(R.id.ll_callQQ);
+        ll_callPhone = layout.findViewById(R.id.ll_callPhone);
 
         tv_myGuanjia.setText("我的旅游专家：" + sp.getString("guanjiaName",""));
         tv_part.setText("营业部：" + sp.getString("guanjiaPart",""));

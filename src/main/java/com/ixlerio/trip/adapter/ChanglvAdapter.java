@@ -45,8 +45,8 @@ public class ChanglvAdapter extends BaseSwipListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_changlv, parent, false);
             holder = new ViewHolder();
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_changlv_name);
-            holder.tvPhone = (TextView) convertView.findViewById(R.id.tv_changlv_phone);
+            holder.tvName = convertView.findViewById(R.id.tv_changlv_name);
+            holder.tvPhone = convertView.findViewById(R.id.tv_changlv_phone);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -43,7 +43,7 @@ public class GridViewItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_gridview_date, parent, false);
         }
-        TextView tvDate = (TextView) convertView.findViewById(R.id.tv_gridview_date);
+        TextView tvDate = convertView.findViewById(R.id.tv_gridview_date);
         tvDate.setText(list.get(position));
         return convertView;
     }

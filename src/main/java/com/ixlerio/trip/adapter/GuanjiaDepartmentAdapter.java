@@ -66,8 +66,8 @@ public class GuanjiaDepartmentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_guanjia_department, parent, false);
             holder = new ViewHolder();
-            holder.tvDepartment = (TextView) convertView.findViewById(R.id.tv_guanjia_department_name);
-            holder.llSales = (LinearLayout) convertView.findViewById(R.id.ll_guanjia_sales);
+            holder.tvDepartment = convertView.findViewById(R.id.tv_guanjia_department_name);
+            holder.llSales = convertView.findViewById(R.id.ll_guanjia_sales);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -92,7 +92,7 @@ public class GuanjiaDepartmentAdapter extends BaseAdapter {
         if (bean.getSelected() && bean.getSales_list() != null) {
             for (final DepartmentBean.DataBean.SalesListBean sales : bean.getSales_list()) {
                 View salesView = LayoutInflater.from(context).inflate(R.layout.item_guanjia_sales, holder.llSales, false);
-                ImageView ivHead = (ImageView) salesView.findViewById(R.id.iv_guanjia_sales_head);
+                ImageView ivHead = salesView.findViewById(R.id.iv_guanjia_sales_head);
                 Glide.with(context).load(sales.getHead_img()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.noimg).into(ivHead);
                 ((TextView) salesView.findViewById(R.id.tv_guanjia_sales_name)).setText(sales.getNames());
                 ((TextView) salesView.findViewById(R.id.tv_guanjia_sales_phone)).setText(sales.getPhone_num());

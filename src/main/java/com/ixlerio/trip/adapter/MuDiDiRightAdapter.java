@@ -71,7 +71,7 @@ public class MuDiDiRightAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_mudidi_right, parent, false);
             holder = new ViewHolder();
-            holder.tvMudidiRight = (TextView) convertView.findViewById(R.id.tv_mudidi_right);
+            holder.tvMudidiRight = convertView.findViewById(R.id.tv_mudidi_right);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

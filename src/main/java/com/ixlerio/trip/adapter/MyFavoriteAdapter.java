@@ -47,11 +47,11 @@ public class MyFavoriteAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_favorite, parent, false);
             holder = new ViewHolder();
-            holder.ivImg = (ImageView) convertView.findViewById(R.id.iv_favorite_img);
-            holder.tvStart = (TextView) convertView.findViewById(R.id.tv_favorite_start);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_favorite_title);
-            holder.tvDays = (TextView) convertView.findViewById(R.id.tv_favorite_days);
-            holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_favorite_price);
+            holder.ivImg = convertView.findViewById(R.id.iv_favorite_img);
+            holder.tvStart = convertView.findViewById(R.id.tv_favorite_start);
+            holder.tvTitle = convertView.findViewById(R.id.tv_favorite_title);
+            holder.tvDays = convertView.findViewById(R.id.tv_favorite_days);
+            holder.tvPrice = convertView.findViewById(R.id.tv_favorite_price);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -61,7 +61,7 @@ public class ShouYeTypeAdapter extends RecyclerView.Adapter<ShouYeTypeAdapter.Vi
 
         ViewHolder(View view) {
             super(view);
-            tvTypeName = (TextView) view.findViewById(R.id.tv_shouye_type);
+            tvTypeName = view.findViewById(R.id.tv_shouye_type);
         }
     }
 }

@@ -45,7 +45,7 @@ public class TypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_type, parent, false);
             holder = new ViewHolder();
-            holder.tvTypeName = (TextView) convertView.findViewById(R.id.tv_type_name);
+            holder.tvTypeName = convertView.findViewById(R.id.tv_type_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -68,7 +68,7 @@ public class WoDeFragment extends LazzyFragment {
         view = inflater.inflate(R.layout.fragment_wo_de, container, false);
         unbinder = ButterKnife.bind(this, view);
         sp = getActivity().getSharedPreferences("trip", Context.MODE_PRIVATE);
-        tvXiugaiPassword = (TextView) view.findViewById(R.id.tv_xiugaiPassword);
+        tvXiugaiPassword = view.findViewById(R.id.tv_xiugaiPassword);
         return view;
     }
 

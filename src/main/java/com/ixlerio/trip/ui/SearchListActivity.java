@@ -217,9 +217,9 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
 
     private void initPopWindowView(){//初始化弹出筛选框布局
         mudidiLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.shaixuan_mudidi, null);
-        llMuDiDi = (LinearLayout) mudidiLayout.findViewById(R.id.ll_mudidi);
-        ListView lvMuDiDi = (ListView) mudidiLayout.findViewById(R.id.lv_mudidi);
-        lvMuDiDiCity = (ListView) mudidiLayout.findViewById(R.id.lv_mudidi_city);
+        llMuDiDi = mudidiLayout.findViewById(R.id.ll_mudidi);
+        ListView lvMuDiDi = mudidiLayout.findViewById(R.id.lv_mudidi);
+        lvMuDiDiCity = mudidiLayout.findViewById(R.id.lv_mudidi_city);
 
         for (int i = 0; i < mudidiList.size(); i++) {
             if (i == 0) {
@@ -245,7 +245,7 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
             }
         });
 
-        lvShaiXuan = (ListView) mudidiLayout.findViewById(R.id.lv_shaixuan);
+        lvShaiXuan = mudidiLayout.findViewById(R.id.lv_shaixuan);
         shaixuanList.add(new MuDiDiBean("价格最低开始排序↑", false));
         shaixuanList.add(new MuDiDiBean("价格最高开始排序↓", false));
         shaixuanList.add(new MuDiDiBean("最近的出发日期排序↑", false));
@@ -283,13 +283,13 @@ public class SearchListActivity extends BaseActivity implements MuDiDiRightAdapt
             }
         });
 
-        llDays = (LinearLayout) mudidiLayout.findViewById(R.id.ll_days);
-        tvDaysStart = (TextView) mudidiLayout.findViewById(R.id.tv_shaixuan_days_start);
-        tvDaysEnd = (TextView) mudidiLayout.findViewById(R.id.tv_shaixuan_days_end);
-        TextView tvDaysJian = (TextView) mudidiLayout.findViewById(R.id.tv_shaixuan_days_jian);
-        TextView tvDaysJia = (TextView) mudidiLayout.findViewById(R.id.tv_shaixuan_days_jia);
-        tvSelectedDays = (TextView) mudidiLayout.findViewById(R.id.tv_selectdays);
-        Button btnConfirm = (Button) mudidiLayout.findViewById(R.id.btn_confirm);
+        llDays = mudidiLayout.findViewById(R.id.ll_days);
+        tvDaysStart = mudidiLayout.findViewById(R.id.tv_shaixuan_days_start);
+        tvDaysEnd = mudidiLayout.findViewById(R.id.tv_shaixuan_days_end);
+        TextView tvDaysJian = mudidiLayout.findViewById(R.id.tv_shaixuan_days_jian);
+        TextView tvDaysJia = mudidiLayout.findViewById(R.id.tv_shaixuan_days_jia);
+        tvSelectedDays = mudidiLayout.findViewById(R.id.tv_selectdays);
+        Button btnConfirm = mudidiLayout.findViewById(R.id.btn_confirm);
 
         tvDaysStart.setOnClickListener(new View.OnClickListener() {
             @Override

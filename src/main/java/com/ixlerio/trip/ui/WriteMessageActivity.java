@@ -318,14 +318,14 @@ public class WriteMessageActivity extends BaseActivity {
     }
 
     private void initViews(LinearLayout view) {
-        tv_popTotalPrice = (TextView) view.findViewById(R.id.tv_popwindow_price);
-        tv_popPeople = (TextView) view.findViewById(R.id.tv_popwindow_people);
-        tv_popPeoplePrice = (TextView) view.findViewById(R.id.tv_popwindow_peoplePrice);
-        tv_popChild = (TextView) view.findViewById(R.id.tv_popwindow_child);
-        tv_popChildPrice = (TextView) view.findViewById(R.id.tv_popwindow_childPrice);
-        tv_popPrice = (TextView) view.findViewById(R.id.tv_pop_price);
-        tv_popFeiYongMingXi = (TextView) view.findViewById(R.id.tv_pop_feiyongmingxi);
-        btn_popCommit = (Button) view.findViewById(R.id.btn_pop_commitOrder);
+        tv_popTotalPrice = view.findViewById(R.id.tv_popwindow_price);
+        tv_popPeople = view.findViewById(R.id.tv_popwindow_people);
+        tv_popPeoplePrice = view.findViewById(R.id.tv_popwindow_peoplePrice);
+        tv_popChild = view.findViewById(R.id.tv_popwindow_child);
+        tv_popChildPrice = view.findViewById(R.id.tv_popwindow_childPrice);
+        tv_popPrice = view.findViewById(R.id.tv_pop_price);
+        tv_popFeiYongMingXi = view.findViewById(R.id.tv_pop_feiyongmingxi);
+        btn_popCommit = view.findViewById(R.id.btn_pop_commitOrder);
         tv_popPrice.setText("￥" + totlePrice);
         tv_popTotalPrice.setText("￥" + totlePrice);
         tv_popPeople.setText("成人x" + chengrenNum);
