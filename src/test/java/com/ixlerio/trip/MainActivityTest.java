@@ -25,7 +25,7 @@ public class MainActivityTest extends AppTestBase {
     public void startBuildsTabsFromTypesAndStoresCity() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> MainActivity.vp.getAdapter() != null && prefs().contains("curCity"));
         assertEquals(4, MainActivity.vp.getAdapter().getCount());
         assertEquals("深圳市", prefs().getString("curCity", ""));
